@@ -1,0 +1,6 @@
+package net.alleza.core.init.update;
+
+public interface Updater {
+
+	public void executeUpdate(Runnable update);
+}

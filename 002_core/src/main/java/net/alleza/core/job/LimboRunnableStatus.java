@@ -1,0 +1,8 @@
+package net.alleza.core.job;
+
+public enum LimboRunnableStatus {
+
+	QUEUED,
+	RUNNING,
+	FINISHED,
+}

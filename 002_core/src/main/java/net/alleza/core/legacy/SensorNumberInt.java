@@ -1,0 +1,27 @@
+package net.alleza.core.legacy;
+
+import javax.persistence.DiscriminatorValue;
+import javax.persistence.Entity;
+
+@Entity(name = "SensorNumber")
+@DiscriminatorValue(value = "sensornumber")
+public class SensorNumberInt extends ThingInt {
+
+	private static final long serialVersionUID = -576863304960979278L;
+
+	@Override
+	public Class<? extends LmValue> getDataType() {
+		return LmNumber.class;
+	}
+
+	@Override
+	public boolean isControl() {
+		return false;
+	}
+
+	@Override
+	public Class<? extends IotDataInt> getDataTypeInt() {
+		return IotDataNumberInt.class;
+	}
+
+}

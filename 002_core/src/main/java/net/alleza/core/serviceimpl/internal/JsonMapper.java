@@ -1,0 +1,69 @@
+package net.alleza.core.serviceimpl.internal;
+
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.IOException;
+
+import net.alleza.api.iot.action.Action;
+import net.alleza.core.Loggy;
+
+import org.springframework.beans.factory.annotation.Autowired;
+
+public class JsonMapper {
+	
+	@Autowired
+	private ObjectMapper objectMapper;
+	
+	public String writeAsString(Object o) {
+		if(o != null) {
+			try {
+				return objectMapper.writeValueAsString(o);
+			} catch (JsonProcessingException e) {
+				Loggy.SYSTEM.warn("Failed to convert object to internal json format. Object: " + o + ". " + e.getMessage(), e);
+				return null;
+			}
+		}
+		return null;
+	}
+
+	
+	@SuppressWarnings("unchecked")
+	public <T> T readFromString(String source, Class<T> type) {
+		if(source != null) {
+			try {
+				return (T)objectMapper.readValue(source, type);
+			} catch (IOException e) {
+				Loggy.SYSTEM.warn("Failed to parse internal json format as object. Json: " + source + ". " + e.getMessage(), e);
+				return null;
+			}
+		}
+		return null;
+	}
+	
+	
+	public byte[] mapAction(Action action) {
+		if(action == null) {
+			return null;
+		}
+		try {
+			return objectMapper.writeValueAsBytes(action);
+		} catch (IOException e) {
+			Loggy.SYSTEM.warn("Failed to convert action to internal json format. Action: " + action + ". " + e.getMessage(), e);
+			return null;
+		}
+	}
+	
+	public Action mapAction(byte[] bytes) {
+		if(bytes == null || bytes.length == 0) {
+			return null;
+		}
+		try {
+			return objectMapper.readValue(bytes, Action.class);
+		} catch (IOException e) {
+			Loggy.SYSTEM.warn("Failed to parse action: " + new String(bytes) + ". " + e.getMessage(), e);
+			return null;
+		}
+	}
+
+}

@@ -1,0 +1,4 @@
+package net.alleza.core.simple;
+
+public interface ServiceTodo extends ServiceLabel<Todo, OrderTodo> {
+}

@@ -1,0 +1,6 @@
+package net.alleza.core.template;
+
+public interface Templator {
+
+    String process(String templateCode, Object model);
+}

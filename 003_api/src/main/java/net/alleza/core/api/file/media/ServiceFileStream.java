@@ -1,0 +1,23 @@
+package net.alleza.core.api.file.media;
+
+import net.alleza.api.file.CodecSubtitle;
+import net.alleza.api.file.ImageLayout;
+import net.alleza.api.file.LayoutVideo;
+import net.alleza.api.file.Quality;
+import net.alleza.api.file.StandardAudio;
+import net.alleza.api.file.StandardVideo;
+import net.alleza.core.api.common.Streamer;
+
+public interface ServiceFileStream {
+
+    public void fileStream(long fileId, Streamer streamer, boolean docScale);
+
+    public void imageStream(long imageId, ImageLayout layoutImage, Streamer streamer, boolean docScale);
+
+    public void audioStream(long audioId, StandardAudio standardAudio, Quality qualityAudio, Streamer streamer, boolean docScale);
+
+    public void videoStream(long videoId, StandardVideo standard, LayoutVideo layout, int width, Integer height, Streamer streamer, boolean docScale);
+
+    public void videoStreamSub(long videoId, int number, CodecSubtitle codec, int height, Streamer streamer, boolean docScale);
+
+}

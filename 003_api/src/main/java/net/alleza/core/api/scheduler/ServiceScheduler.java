@@ -1,0 +1,14 @@
+package net.alleza.core.api.scheduler;
+
+import net.alleza.core.api.ex.ValidationException;
+
+public interface ServiceScheduler {
+
+	void schedule(String name, Runnable task, int delayInMillis, int periodInMillis);
+	
+	void schedule(String name, Runnable task, String cron);
+	
+	void unschedule(String name);
+	
+    void validCron(String cron) throws ValidationException;
+}

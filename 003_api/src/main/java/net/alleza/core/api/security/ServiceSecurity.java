@@ -1,0 +1,6 @@
+package net.alleza.core.api.security;
+
+public interface ServiceSecurity {
+
+    void checkAuth();
+}

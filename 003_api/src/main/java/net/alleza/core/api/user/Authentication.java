@@ -1,0 +1,6 @@
+package net.alleza.core.api.user;
+
+public interface Authentication {
+    long getUserId();
+    String getTokenId();
+}

@@ -1,0 +1,37 @@
+package net.alleza.core.api.user;
+
+import java.util.List;
+
+import net.alleza.api.user.User;
+import net.alleza.api.user.UserLogin;
+import net.alleza.api.user.UserUpdate;
+import net.alleza.api.user.UserWithDetails;
+
+public interface ServiceUser {
+
+    void securityContextClear();
+
+    Authentication securityContextGet();
+
+    void securityContextSet(Authentication authentication);
+
+    void logout(String tokenId);
+
+    void loginWithUserPass(UserLogin userLogin, String uiTheme);
+
+    void loginWithJwt(String jwt, String deviceName);
+
+    void loginAsUserLAN(String ip);
+
+    String generateJwt();
+
+    UserWithDetails user(String fields);
+
+    UserWithDetails userUpdate(UserUpdate userUpdate);
+
+    List<User> users();
+
+    void userDelete();
+
+    void userDeleteLabelShares();
+}

@@ -1,0 +1,6 @@
+package net.alleza.core.api.util;
+
+public interface ServiceUtil {
+
+	String generateUid();
+}

@@ -1,0 +1,13 @@
+package net.alleza.web.upnp.model.contentdirectory;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "")
+@XmlRootElement(name = "SearchResponse")
+public class SearchResponse extends ContentResponse {
+
+}

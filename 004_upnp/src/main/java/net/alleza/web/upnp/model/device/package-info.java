@@ -1,0 +1,6 @@
+@XmlSchema(namespace = "urn:schemas-upnp-org:device-1-0", elementFormDefault = XmlNsForm.QUALIFIED, xmlns = @XmlNs(namespaceURI = "urn:schemas-upnp-org:device-1-0", prefix = ""))
+package net.alleza.web.upnp.model.device;
+
+import javax.xml.bind.annotation.XmlNs;
+import javax.xml.bind.annotation.XmlNsForm;
+import javax.xml.bind.annotation.XmlSchema;
