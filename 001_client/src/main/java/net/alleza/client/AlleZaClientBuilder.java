@@ -81,7 +81,7 @@ public class AlleZaClientBuilder {
             builder.writeTimeout(timeoutIdle, TimeUnit.SECONDS);
         }
         if(insecure) {
-            builder.sslSocketFactory(AllCertsSocketFactory.create());
+            builder.sslSocketFactory(AllCertsSocketFactory.create(), AllCertsSocketFactory.trustManager());
             builder.hostnameVerifier(new AllHostnamesVerifier());
         }
         okHttpClient = builder.build();

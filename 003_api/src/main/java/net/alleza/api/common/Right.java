@@ -1,0 +1,5 @@
+package net.alleza.api.common;
+
+public enum Right {
+    READ, WRITE
+}

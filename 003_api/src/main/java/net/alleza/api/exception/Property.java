@@ -1,0 +1,5 @@
+package net.alleza.api.exception;
+
+public enum Property {
+    ID, NAME
+}

@@ -1,0 +1,5 @@
+package net.alleza.api.file;
+
+public enum Quality {
+    LOW, NORMAL
+}

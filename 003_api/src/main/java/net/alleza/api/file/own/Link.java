@@ -1,0 +1,25 @@
+package net.alleza.api.file.own;
+
+import net.alleza.api.file.File;
+
+public class Link extends File {
+
+    private String title;
+    private String url;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,25 @@
+package net.alleza.api.file.own;
+
+import net.alleza.api.file.File;
+
+public class Note extends File {
+
+    private String title;
+    private String content;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

@@ -1,0 +1,5 @@
+package net.alleza.api.user;
+
+public enum Authority {
+    ROLE_ACCESS_FILESYSTEM, ROLE_ADMINISTRATION, ROLE_EDIT_USER_DETAILS, ROLE_NETWORK, ROLE_WRITE
+}

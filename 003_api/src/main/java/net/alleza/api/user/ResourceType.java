@@ -1,0 +1,5 @@
+package net.alleza.api.user;
+
+public enum ResourceType {
+    FILE, FOLDER
+}

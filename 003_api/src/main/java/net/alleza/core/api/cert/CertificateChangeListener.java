@@ -1,0 +1,6 @@
+package net.alleza.core.api.cert;
+
+public interface CertificateChangeListener {
+
+    void onCertificateChanged() throws CertException;
+}

@@ -1,0 +1,4 @@
+package net.alleza.core.api.event;
+
+public interface Event {
+}

@@ -1,0 +1,6 @@
+package net.alleza.core.api.event;
+
+public interface EventListener {
+
+    void handleEvent(Event event);
+}

@@ -1,0 +1,4 @@
+package net.alleza.core.api.ex.msg;
+
+public interface ValidationMsg extends UserMsg {
+}
