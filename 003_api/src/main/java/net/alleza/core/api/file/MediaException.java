@@ -10,7 +10,7 @@ public class MediaException extends UserException {
         super(msg);
     }
 
-    public MediaException(MediaMsg msg, Object[] params) {
+    public MediaException(MediaMsg msg, Object... params) {
         super(msg, params);
     }
 
