@@ -12,7 +12,6 @@ public class X {
     private boolean write;
     private boolean admin;
     private boolean shared;
-    private boolean edit;
 
     public User getUser() {
         return user;
@@ -52,13 +51,5 @@ public class X {
 
     public void setShared(boolean shared) {
         this.shared = shared;
-    }
-
-    public boolean isEdit() {
-        return edit;
-    }
-
-    public void setEdit(boolean edit) {
-        this.edit = edit;
     }
 }

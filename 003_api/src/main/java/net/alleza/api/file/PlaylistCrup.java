@@ -4,21 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Creates (id 0) or updates a playlist; items are file ids.
+ * Creates or, if the user has one by that name, updates a playlist; items are file ids.
  */
 public class PlaylistCrup {
 
-    private long id;
     private String name;
     private List<Long> items = new ArrayList<>();
-
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
 
     public String getName() {
         return name;

@@ -2,20 +2,11 @@ package net.alleza.api.stats;
 
 public class Stats {
 
-    private String name;
     private StatsCategory category;
     private String variant;
     private long count;
     private long sizeSum;
     private long sizeAvg;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 
     public StatsCategory getCategory() {
         return category;
