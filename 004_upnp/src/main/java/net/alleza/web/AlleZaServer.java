@@ -1,0 +1,79 @@
+package net.alleza.web;
+
+import java.nio.file.Path;
+
+import net.alleza.core.LimboModuleCore;
+import net.alleza.core.Loggy;
+import net.alleza.core.api.module.LimboModuleCoreContext;
+import net.alleza.web.upnp.endpoint.UpnpExceptionResolver;
+
+import org.apache.catalina.Context;
+import org.apache.catalina.LifecycleException;
+import org.apache.catalina.startup.Tomcat;
+import org.privovo.utils.cfg.Configurator;
+import org.springframework.context.ApplicationContext;
+import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
+import org.springframework.web.servlet.DispatcherServlet;
+import org.springframework.ws.transport.http.MessageDispatcherServlet;
+
+/**
+ * The server's start: reads key=value arguments over the defaults, starts the core module and then the servlet
+ * container with the core's context as parent: Spring MVC for the controllers, Spring WS on /soap.
+ */
+public class AlleZaServer {
+
+	private LimboModuleCore core;
+	private Tomcat tomcat;
+
+	public static void main(String[] args) throws Exception {
+		Configurator.argsToSystemProps(args);
+		AlleZaServer server = new AlleZaServer();
+		server.start();
+		Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+		server.tomcat.getServer().await();
+	}
+
+	public void start() throws Exception {
+		Configurator.readSystemPropertiesFromClasspath("/lm-core.properties");
+		Path data = Configurator.resolveCheckCreateDirectory(System.getProperty("lm.dir.data"), null);
+		System.setProperty("lm.dir.data", data.toAbsolutePath().toString());
+		core = new LimboModuleCore();
+		core.start(null);
+		ApplicationContext parent = ((LimboModuleCoreContext) core.ctx()).applicationContext();
+
+		tomcat = new Tomcat();
+		tomcat.setBaseDir(data.resolve("tomcat").toString());
+		tomcat.setPort(Integer.parseInt(System.getProperty("lm.http.port")));
+		tomcat.getConnector();
+		Context ctx = tomcat.addContext("", null);
+
+		AnnotationConfigWebApplicationContext mvc = new AnnotationConfigWebApplicationContext();
+		mvc.setParent(parent);
+		mvc.register(WebConfig.class);
+		Tomcat.addServlet(ctx, "mvc", new DispatcherServlet(mvc)).setLoadOnStartup(1);
+		ctx.addServletMappingDecoded("/", "mvc");
+
+		AnnotationConfigWebApplicationContext ws = new AnnotationConfigWebApplicationContext();
+		ws.setParent(parent);
+		ws.register(UpnpExceptionResolver.class);
+		ws.scan("net.alleza.web.upnp.endpoint");
+		Tomcat.addServlet(ctx, "soap", new MessageDispatcherServlet(ws)).setLoadOnStartup(1);
+		ctx.addServletMappingDecoded("/soap", "soap");
+
+		tomcat.start();
+	}
+
+	public int getPort() {
+		return tomcat.getConnector().getLocalPort();
+	}
+
+	public void stop() {
+		try {
+			tomcat.stop();
+			tomcat.destroy();
+		} catch (LifecycleException e) {
+			Loggy.SYSTEM.warn("Stopping the servlet container failed. {}", e.getMessage());
+		}
+		core.stop();
+	}
+}
