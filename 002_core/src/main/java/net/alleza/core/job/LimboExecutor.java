@@ -63,7 +63,7 @@ public class LimboExecutor extends ThreadPoolExecutor {
 	public List<LimboRunnable> getAllJobs() {
 		ArrayList<LimboRunnable> result = new ArrayList<>();
 		result.addAll(active.values());
-		getQueue().stream().map(x -> (LimboRunnable)x).forEach(result::add);
+		getQueue().stream().map(this::extractLimboRunnable).forEach(result::add);
 		return result;
 	}
 	

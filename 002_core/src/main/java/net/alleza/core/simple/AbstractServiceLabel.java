@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import net.alleza.api.simple.Label;
 import net.alleza.api.common.Order;
 import net.alleza.api.exception.Item;
 import net.alleza.api.exception.Property;

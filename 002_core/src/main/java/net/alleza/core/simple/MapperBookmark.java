@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import net.alleza.api.simple.Bookmark;
 import net.alleza.core.simple.model.BookmarkInt;
 import net.alleza.core.user.model.UserInt;
 

@@ -10,6 +10,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
+import net.alleza.api.simple.Label;
 import net.alleza.api.common.X;
 import net.alleza.api.user.User;
 import net.alleza.api.user.UserWithRight;

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import net.alleza.api.simple.Note;
 import net.alleza.core.simple.model.NoteInt;
 import net.alleza.core.user.model.UserInt;
 

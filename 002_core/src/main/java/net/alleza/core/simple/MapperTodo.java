@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import net.alleza.api.simple.Todo;
 import net.alleza.core.simple.model.TodoInt;
 import net.alleza.core.user.model.UserInt;
 

@@ -3,5 +3,7 @@
  */
 package net.alleza.core.simple;
 
+import net.alleza.api.simple.Bookmark;
+
 public interface ServiceBookmark extends ServiceLabel<Bookmark, OrderBookmark> {
 }

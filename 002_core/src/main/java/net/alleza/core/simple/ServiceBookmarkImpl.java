@@ -8,6 +8,7 @@ package net.alleza.core.simple;
 
 import java.util.List;
 
+import net.alleza.api.simple.Bookmark;
 import net.alleza.api.exception.Item;
 import net.alleza.core.api.common.Pi;
 import net.alleza.core.security.CheckAuth;

@@ -6,6 +6,7 @@ package net.alleza.core.simple;
 
 import java.util.List;
 
+import net.alleza.api.simple.Label;
 import net.alleza.api.common.Order;
 import net.alleza.core.api.common.Pi;
 

@@ -3,5 +3,7 @@
  */
 package net.alleza.core.simple;
 
+import net.alleza.api.simple.Note;
+
 public interface ServiceNote extends ServiceLabel<Note, OrderNote> {
 }

@@ -7,6 +7,7 @@ package net.alleza.core.simple;
 
 import java.util.List;
 
+import net.alleza.api.simple.Note;
 import net.alleza.api.exception.Item;
 import net.alleza.core.api.common.Pi;
 import net.alleza.core.security.CheckAuth;

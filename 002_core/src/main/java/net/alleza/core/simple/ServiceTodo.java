@@ -1,4 +1,6 @@
 package net.alleza.core.simple;
 
+import net.alleza.api.simple.Todo;
+
 public interface ServiceTodo extends ServiceLabel<Todo, OrderTodo> {
 }

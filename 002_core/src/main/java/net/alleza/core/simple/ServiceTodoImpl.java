@@ -2,6 +2,7 @@ package net.alleza.core.simple;
 
 import java.util.List;
 
+import net.alleza.api.simple.Todo;
 import net.alleza.api.exception.Item;
 import net.alleza.core.api.common.Pi;
 import net.alleza.core.security.CheckAuth;

@@ -10,7 +10,7 @@ import net.alleza.core.api.file.playlist.ServiceFilePlaylist;
 import net.alleza.core.api.setting.ServiceSetting;
 import net.alleza.core.api.user.ServiceUser;
 import net.alleza.core.job.LimboRunnableAbstract;
-import net.alleza.core.simple.Label;
+import net.alleza.api.simple.Label;
 import net.alleza.core.simple.ServiceBookmark;
 import net.alleza.core.simple.ServiceNote;
 import net.alleza.core.simple.ServiceTodo;

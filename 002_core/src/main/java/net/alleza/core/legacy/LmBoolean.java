@@ -1,0 +1,10 @@
+package net.alleza.core.legacy;
+
+public class LmBoolean extends LmValue {
+
+	@Override
+	public LmValueType getType() {
+		return LmValueType.BOOLEAN;
+	}
+
+}

@@ -1,0 +1,10 @@
+package net.alleza.core.legacy;
+
+public class LmCoordinate extends LmValue {
+
+	@Override
+	public LmValueType getType() {
+		return LmValueType.COORDINATE;
+	}
+
+}

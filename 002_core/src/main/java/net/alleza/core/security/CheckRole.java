@@ -1,0 +1,15 @@
+package net.alleza.core.security;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import net.alleza.api.user.Authority;
+
+/** The method needs a logged in user holding the authority (see {@link SecurityAspect}). */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface CheckRole {
+	Authority value();
+}
