@@ -10,11 +10,10 @@ import net.alleza.core.api.ex.SecurityUnauthorizedException;
 
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Before;
-import org.springframework.core.Ordered;
 import org.springframework.core.annotation.Order;
 
 @Aspect
-@Order(Ordered.HIGHEST_PRECEDENCE)
+@Order(100) // before the transaction advice (order 200); not highest, which would precede ExposeInvocationInterceptor
 public class SecurityAspect {
 
 	@Before("@annotation(net.alleza.core.security.CheckAuth)")

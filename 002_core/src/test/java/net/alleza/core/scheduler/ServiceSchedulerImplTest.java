@@ -28,7 +28,7 @@ class ServiceSchedulerImplTest {
 			ServiceSchedulerImpl scheduler = ctx.getBean(ServiceSchedulerImpl.class);
 
 			CountDownLatch runs = new CountDownLatch(2);
-			scheduler.schedule("test", runs::countDown, 0, 1);
+			scheduler.schedule("test", runs::countDown, 1, 1);
 			assertTrue(runs.await(10, TimeUnit.SECONDS));
 
 			scheduler.unschedule("test");
