@@ -1,6 +1,7 @@
 /*
  * Checks a token before it is stored: the id is optional but must be in UUID form, the right and
- * resource type are required, and the expiry must fall within the next year.
+ * resource type are required, the expiry must fall within the next year, and a name has at most 255
+ * characters.
  */
 package net.alleza.core.user;
 
@@ -46,6 +47,7 @@ public abstract class ValidatorToken {
 		
 		if(token.getName() != null) {
 			if(token.getName().length() > 255) {
+				throw new ValidationException(ValidationUserMsg.TOKEN_NAME);
 			}
 		}
 	}

@@ -28,10 +28,13 @@ class ValidatorTokenTest {
 	}
 
 	@Test
-	void idMustBeUuidOrNone() {
+	void idMustBeUuidOrNoneAndNameShort() {
 		assertDoesNotThrow(() -> ValidatorToken.validateToken(token(null, DAY)));
 		assertDoesNotThrow(() -> ValidatorToken.validateToken(token(UUID.randomUUID().toString(), DAY)));
 		assertThrows(ValidationException.class, () -> ValidatorToken.validateToken(token("my-token", DAY)));
+		Token longName = token(null, DAY);
+		longName.setName("n".repeat(256));
+		assertThrows(ValidationException.class, () -> ValidatorToken.validateToken(longName));
 	}
 
 	@Test
