@@ -59,9 +59,9 @@ public class FilterLogin extends OncePerRequestFilter {
 		Cookie cookie = WebUtils.getCookie(req, COOKIE);
 		if (auth != null && auth.startsWith("Basic ")) {
 			String[] userPass = new String(Base64.getDecoder().decode(auth.substring(6)), StandardCharsets.UTF_8).split(":", 2);
-			serviceUser.loginWithUserPass(new UserLogin(userPass[0], userPass.length > 1 ? userPass[1] : ""), source);
+			serviceUser.loginWithUserPass(userLogin(userPass[0], userPass.length > 1 ? userPass[1] : ""), source);
 		} else if (token != null) {
-			serviceUser.loginWithUserPass(new UserLogin("guest", token), source);
+			serviceUser.loginWithUserPass(userLogin("guest", token), source);
 		} else if (cookie != null) {
 			serviceUser.loginWithJwt(cookie.getValue(), source);
 		} else if (serviceNetwork.isLAN(req.getLocalAddr(), source)) {
@@ -71,6 +71,13 @@ public class FilterLogin extends OncePerRequestFilter {
 				// LAN account disabled: the request goes on without a user
 			}
 		}
+	}
+
+	private static UserLogin userLogin(String username, String password) {
+		UserLogin login = new UserLogin();
+		login.setUsername(username);
+		login.setPassword(password);
+		return login;
 	}
 
 	private String source(HttpServletRequest req) {

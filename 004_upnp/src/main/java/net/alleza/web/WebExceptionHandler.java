@@ -31,6 +31,7 @@ import org.springframework.web.servlet.mvc.method.annotation.ResponseEntityExcep
 public class WebExceptionHandler extends ResponseEntityExceptionHandler {
 
 	private static final Logger LOG = LogManager.getLogger("lm.web");
+	private static final String KEY_BAD_CREDENTIALS = new SystemException(SystemMsg.BAD_CREDENTIALS).getKey();
 
 	@ExceptionHandler(Exception.class)
 	public ResponseEntity<Object> handle(Exception e, HttpServletResponse res) {
@@ -69,7 +70,7 @@ public class WebExceptionHandler extends ResponseEntityExceptionHandler {
 		if (e instanceof NotFoundException) {
 			return HttpStatus.NOT_FOUND;
 		} else if (e instanceof SecurityUnauthorizedException
-				|| e instanceof SystemException && ((SystemException) e).getMsg() == SystemMsg.BAD_CREDENTIALS) {
+				|| e instanceof SystemException && KEY_BAD_CREDENTIALS.equals(((SystemException) e).getKey())) {
 			return HttpStatus.UNAUTHORIZED;
 		} else if (e instanceof SecurityForbiddenException) {
 			return HttpStatus.FORBIDDEN;
