@@ -10,10 +10,14 @@ import net.alleza.web.upnp.endpoint.UpnpExceptionResolver;
 import org.apache.catalina.Context;
 import org.apache.catalina.LifecycleException;
 import org.apache.catalina.startup.Tomcat;
+import org.apache.tomcat.util.descriptor.web.FilterDef;
+import org.apache.tomcat.util.descriptor.web.FilterMap;
 import org.privovo.utils.cfg.Configurator;
 import org.springframework.context.ApplicationContext;
 import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
+import org.springframework.web.filter.DelegatingFilterProxy;
 import org.springframework.web.servlet.DispatcherServlet;
+import org.springframework.web.servlet.FrameworkServlet;
 import org.springframework.ws.transport.http.MessageDispatcherServlet;
 
 /**
@@ -52,6 +56,18 @@ public class AlleZaServer {
 		mvc.register(WebConfig.class);
 		Tomcat.addServlet(ctx, "mvc", new DispatcherServlet(mvc)).setLoadOnStartup(1);
 		ctx.addServletMappingDecoded("/", "mvc");
+
+		// The login of every request: the bean "filterLogin" of the MVC context, found once the DispatcherServlet has started.
+		DelegatingFilterProxy login = new DelegatingFilterProxy("filterLogin");
+		login.setContextAttribute(FrameworkServlet.SERVLET_CONTEXT_PREFIX + "mvc");
+		FilterDef loginDef = new FilterDef();
+		loginDef.setFilterName("login");
+		loginDef.setFilter(login);
+		ctx.addFilterDef(loginDef);
+		FilterMap loginMap = new FilterMap();
+		loginMap.setFilterName("login");
+		loginMap.addURLPattern("/*");
+		ctx.addFilterMap(loginMap);
 
 		AnnotationConfigWebApplicationContext ws = new AnnotationConfigWebApplicationContext();
 		ws.setParent(parent);
