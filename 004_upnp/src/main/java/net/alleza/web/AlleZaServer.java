@@ -10,6 +10,7 @@ import net.alleza.web.upnp.endpoint.UpnpExceptionResolver;
 import org.apache.catalina.Context;
 import org.apache.catalina.LifecycleException;
 import org.apache.catalina.startup.Tomcat;
+import org.apache.tomcat.websocket.server.WsSci;
 import org.privovo.utils.cfg.Configurator;
 import org.springframework.context.ApplicationContext;
 import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
@@ -46,6 +47,8 @@ public class AlleZaServer {
 		tomcat.setPort(Integer.parseInt(System.getProperty("lm.http.port")));
 		tomcat.getConnector();
 		Context ctx = tomcat.addContext("", null);
+		// JSR-356 container for the console WebSocket (WebSocketConsole, through the mvc servlet)
+		ctx.addServletContainerInitializer(new WsSci(), null);
 
 		AnnotationConfigWebApplicationContext mvc = new AnnotationConfigWebApplicationContext();
 		mvc.setParent(parent);
