@@ -89,7 +89,9 @@ public class WebSocketConsole extends TextWebSocketHandler implements WebSocketC
 
 	@Override
 	protected void handleTextMessage(WebSocketSession session, TextMessage message) {
-		asUser(session, () -> serviceShell.sendMessage((String) session.getAttributes().get(SHELL), message.getPayload()));
+		if (session.isOpen()) {
+			asUser(session, () -> serviceShell.sendMessage((String) session.getAttributes().get(SHELL), message.getPayload()));
+		}
 	}
 
 	@Override
