@@ -2,8 +2,6 @@ package net.alleza.web;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.net.ServerSocket;
-import java.nio.file.Path;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -12,12 +10,8 @@ import java.util.concurrent.TimeUnit;
 import net.alleza.api.user.Authority;
 import net.alleza.api.user.UserCreate;
 import net.alleza.client.AlleZaClientBuilder;
-import net.alleza.client.auth.AuthenticatorBasicUserPass;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -28,31 +22,8 @@ import okhttp3.WebSocketListener;
  */
 class WebSocketConsoleTest {
 
-	@TempDir
-	static Path data;
-	static AlleZaServer server;
-	static AlleZaClientBuilder builder;
-	static AuthenticatorBasicUserPass auth = new AuthenticatorBasicUserPass();
-
-	@BeforeAll
-	static void start() throws Exception {
-		try (ServerSocket socket = new ServerSocket(0)) {
-			System.setProperty("lm.http.port", "" + socket.getLocalPort());
-		}
-		System.setProperty("lm.dir.data", data.toString());
-		server = new AlleZaServer();
-		server.start();
-		builder = new AlleZaClientBuilder("http://localhost:" + server.getPort()).authenticator(auth).prepare();
-	}
-
-	@AfterAll
-	static void stop() {
-		server.stop();
-	}
-
-	/** Opens the console, sends the command and returns what comes back first: a line or "closed <code>". */
-	private String console(String user, String pass, String command) throws InterruptedException {
-		auth.setUser(user, pass);
+	/** Opens the console, sends the command and returns what comes back first: a line or the close. */
+	private String console(AlleZaClientBuilder builder, String command) throws InterruptedException {
 		BlockingQueue<String> received = new LinkedBlockingQueue<>();
 		WebSocket ws = builder.buildWs().console(new WebSocketListener() {
 			public void onMessage(WebSocket ws, String text) {
@@ -60,7 +31,7 @@ class WebSocketConsoleTest {
 			}
 
 			public void onClosing(WebSocket ws, int code, String reason) {
-				received.add("closed " + code);
+				received.add("closed " + code + " " + reason);
 			}
 
 			public void onFailure(WebSocket ws, Throwable t, Response response) {
@@ -75,13 +46,13 @@ class WebSocketConsoleTest {
 
 	@Test
 	void console() throws Exception {
-		assertEquals("hello", console("admin", "admin", "echo hello"));
+		assertEquals("hello", console(TestServer.builder("admin", "admin"), "echo hello"));
 
 		UserCreate reader = new UserCreate();
 		reader.setName("reader");
 		reader.setPassword("reader");
 		reader.setAuthorities(Set.of(Authority.ROLE_WRITE));
-		builder.build().userAdminUserCreate(reader).execute();
-		assertEquals("closed 1008", console("reader", "reader", "echo hello"));
+		TestServer.client("admin", "admin").userAdminUserCreate(reader).execute();
+		assertEquals("closed 1008 e.security.forbidden", console(TestServer.builder("reader", "reader"), "echo hello"));
 	}
 }
