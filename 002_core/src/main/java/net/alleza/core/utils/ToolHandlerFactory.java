@@ -9,7 +9,6 @@ import net.alleza.tools.ExternalToolHandler;
 import net.alleza.tools.ToolException;
 import net.alleza.tools.ffmpeg.ToolFfmpeg;
 import net.alleza.tools.ffmpeg.ToolFfmpegImpl;
-import net.alleza.tools.ffmpeg.ToolFfprobe;
 import net.alleza.tools.ffmpeg.ToolFfprobeImpl;
 import net.alleza.tools.im.ToolConvert;
 import net.alleza.tools.im.ToolConvertImpl;
@@ -131,7 +130,7 @@ public class ToolHandlerFactory {
 	}
 
 	@Bean
-	public ToolFfprobe createBeanToolFfprobe() {
+	public ToolFfprobeImpl createBeanToolFfprobe() {
 		ToolFfprobeImpl result = new ToolFfprobeImpl();
 		result.setFullPath(this.fullPathFfprobe);
 		prepareCommonsAndInit(result);
