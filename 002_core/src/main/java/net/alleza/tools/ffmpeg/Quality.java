@@ -4,5 +4,5 @@ package net.alleza.tools.ffmpeg;
  * Encoding quality: trades speed against size and fidelity.
  */
 public enum Quality {
-	LOW, NORMAL, HIGH
+	LOW, NORMAL
 }

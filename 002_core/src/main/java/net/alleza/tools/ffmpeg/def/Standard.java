@@ -53,8 +53,8 @@ public abstract class Standard {
 	protected abstract List<String> codecs(boolean toPipe);
 
 	/** @return The value for the params' quality (null counts as NORMAL). */
-	protected String pick(String low, String normal, String high) {
-		return params.getQuality() == Quality.LOW ? low : params.getQuality() == Quality.HIGH ? high : normal;
+	protected String pick(String low, String normal) {
+		return params.getQuality() == Quality.LOW ? low : normal;
 	}
 
 	/** Video filters, video bitrate and audio sync as the params ask. */

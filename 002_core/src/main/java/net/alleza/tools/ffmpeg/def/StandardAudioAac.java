@@ -11,6 +11,6 @@ public class StandardAudioAac extends Standard {
 
 	@Override
 	protected List<String> codecs(boolean toPipe) {
-		return List.of("-vn", "-sn", "-c:a", "aac", "-ac", "2", "-b:a", pick("96k", "128k", "256k"), "-f", "adts");
+		return List.of("-vn", "-sn", "-c:a", "aac", "-ac", "2", "-b:a", pick("96k", "128k"), "-f", "adts");
 	}
 }

@@ -11,6 +11,6 @@ public class StandardAudioMp3 extends Standard {
 
 	@Override
 	protected List<String> codecs(boolean toPipe) {
-		return List.of("-vn", "-sn", "-c:a", "libmp3lame", "-ac", "2", "-q:a", pick("7", "4", "0"), "-map_metadata", "0", "-f", "mp3");
+		return List.of("-vn", "-sn", "-c:a", "libmp3lame", "-ac", "2", "-q:a", pick("7", "4"), "-map_metadata", "0", "-f", "mp3");
 	}
 }

@@ -11,6 +11,6 @@ public class StandardAudioWebmVorbis extends Standard {
 
 	@Override
 	protected List<String> codecs(boolean toPipe) {
-		return List.of("-vn", "-sn", "-c:a", "libvorbis", "-ac", "2", "-q:a", pick("2", "4", "6"), "-f", "webm");
+		return List.of("-vn", "-sn", "-c:a", "libvorbis", "-ac", "2", "-q:a", pick("2", "4"), "-f", "webm");
 	}
 }

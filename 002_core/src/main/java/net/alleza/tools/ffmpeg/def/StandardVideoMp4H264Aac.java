@@ -12,7 +12,7 @@ public class StandardVideoMp4H264Aac extends Standard {
 	@Override
 	protected List<String> codecs(boolean toPipe) {
 		List<String> a = videoParams();
-		a.addAll(List.of("-c:v", "libx264", "-preset", pick("veryfast", "medium", "slow"), "-pix_fmt", "yuv420p",
+		a.addAll(List.of("-c:v", "libx264", "-preset", pick("veryfast", "medium"), "-pix_fmt", "yuv420p",
 				"-sn", "-c:a", "aac", "-b:a", "128k", "-ac", "2",
 				"-movflags", toPipe ? "frag_keyframe+empty_moov+default_base_moof" : "+faststart", "-f", "mp4"));
 		return a;

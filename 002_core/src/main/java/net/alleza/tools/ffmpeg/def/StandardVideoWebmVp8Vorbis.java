@@ -12,7 +12,7 @@ public class StandardVideoWebmVp8Vorbis extends Standard {
 	@Override
 	protected List<String> codecs(boolean toPipe) {
 		List<String> a = videoParams();
-		a.addAll(List.of("-c:v", "libvpx", "-deadline", pick("realtime", "good", "good"), "-cpu-used", pick("8", "4", "1"),
+		a.addAll(List.of("-c:v", "libvpx", "-deadline", pick("realtime", "good"), "-cpu-used", pick("8", "4"),
 				"-sn", "-c:a", "libvorbis", "-q:a", "3", "-ac", "2", "-f", "webm"));
 		return a;
 	}
