@@ -1,5 +1,7 @@
 package net.alleza.core.file.model;
 
+import com.vladmihalcea.hibernate.type.json.JsonType;
+
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
@@ -26,10 +28,13 @@ import net.alleza.core.security.LimboSecurity;
 import net.alleza.core.user.model.TokenInt;
 import net.alleza.core.user.model.UserInt;
 
+import org.hibernate.annotations.TypeDef;
+
 @Entity(name = "File")
 @Table(name = "file")
 @Inheritance(strategy = InheritanceType.SINGLE_TABLE)
 @DiscriminatorColumn(name = "type", discriminatorType = DiscriminatorType.STRING)
+@TypeDef(name = "json", typeClass = JsonType.class) // extras of the own files (own.model)
 public class FileInt extends Identifyable {
 
     private static final long serialVersionUID = 2191333974127219089L;
