@@ -77,6 +77,7 @@ class RestAccountTest {
 		update.setName("bob");
 		update.setEnable(true);
 		update.setDescription("Bob");
+		update.setLanguage("en");
 		update.setAuthorities(Set.of(Authority.ROLE_WRITE));
 		assertEquals("Bob", client.userAdminUserUpdate(bob.getId(), update).execute().body().getDescription());
 

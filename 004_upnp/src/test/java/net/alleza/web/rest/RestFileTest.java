@@ -83,18 +83,19 @@ class RestFileTest {
 	@Test
 	void folders() throws Exception {
 		AlleZaClient client = admin();
-		Folder a = folder("fa");
-		Folder b = folder("fb");
-		assertEquals("fa2", client.fileFolderUpdate(a.getId(), update("fa2")).execute().body().getName());
-		assertTrue(client.fileFolderList(0, false, false).execute().body().stream().anyMatch(f -> f.getId() == b.getId()));
+		Folder a = folder("alpha");
+		Folder c = folder("gamma");
+		Folder b = client.fileFolderCreate(new FolderCreate(c.getId(), "beta", null)).execute().body();
+		assertEquals("alpha2", client.fileFolderUpdate(a.getId(), update("alpha2")).execute().body().getName());
+		assertTrue(client.fileFolderList(0, false, false).execute().body().stream().anyMatch(f -> f.getId() == a.getId()));
 		client.fileFolderMove(b.getId(), target(a.getId())).execute();
-		assertEquals(List.of("fa2", "fb"), client.fileFolderStack(b.getId()).execute().body().stream().map(Folder::getName).toList());
+		assertEquals(List.of("alpha2", "beta"), client.fileFolderStack(b.getId()).execute().body().stream().map(Folder::getName).toList());
 		FolderStackList stackList = client.fileFolderStacklist(a.getId(), false, false).execute().body();
-		assertEquals("fb", stackList.getList().get(0).getName());
+		assertEquals("beta", stackList.getList().get(0).getName());
 		assertEquals(1, stackList.getStack().size());
-		assertEquals(1, client.fileFolderSearch("fb", 0, 0, 0, null, null).execute().body().size());
+		assertEquals(1, client.fileFolderSearch("beta", 0, 0, 0, null, null).execute().body().size());
 		assertNotNull(client.fileFolderShare(a.getId()).execute().body());
-		client.fileFolderCopy(b.getId(), target(0)).execute();
+		client.fileFolderCopy(b.getId(), target(c.getId())).execute();
 		client.fileFolderDelete(a.getId()).execute();
 		assertEquals(404, assertThrows(AlleZaIOException.class, () -> client.fileFolderStack(b.getId()).execute()).getHttpCode());
 
@@ -124,12 +125,12 @@ class RestFileTest {
 		update.setName("b.txt");
 		assertEquals("b.txt", client.fileFileUpdate(file.getId(), false, update).execute().body().getName());
 		assertEquals(folder.getId(), client.fileFileFolder(file.getId()).execute().body().getId());
-		assertEquals(1, client.fileFileSearch("b", folder.getId(), 0, 0, null, null, null, false).execute().body().size());
+		assertEquals(1, client.fileFileSearch("b.txt", folder.getId(), 0, 0, null, null, null, false).execute().body().size());
 		assertTrue(client.fileFileGeotagged(folder.getId()).execute().body().isEmpty());
-		File copy = client.fileFileCopy(file.getId(), target(other.getId())).execute().body();
 		assertEquals(file.getId(), client.fileFileReindex(file.getId()).execute().body().getId());
 		client.fileFileMove(file.getId(), target(other.getId())).execute();
-		assertEquals(2, client.fileFileList(other.getId(), 0, 0, "desc", "NAME", "FILE", false).execute().body().size());
+		File copy = client.fileFileCopy(file.getId(), target(folder.getId())).execute().body();
+		assertEquals(file.getId(), client.fileFileList(other.getId(), 0, 0, "desc", "NAME", "FILE", false).execute().body().get(0).getId());
 		client.fileFileDelete(copy.getId()).execute();
 		assertEquals(404, assertThrows(AlleZaIOException.class, () -> client.fileFile(copy.getId(), false).execute()).getHttpCode());
 	}
@@ -141,12 +142,12 @@ class RestFileTest {
 		LinkCreate link = new LinkCreate();
 		link.setFolderId(folderId);
 		link.setTitle("site");
-		link.setUrl("http://localhost/");
+		link.setUrl("http://example.com/");
 		Link created = client.fileOwnLinkCreate(link).execute().body();
 		LinkUpdate linkUpdate = new LinkUpdate();
 		linkUpdate.setTitle("site2");
-		linkUpdate.setUrl("http://localhost/2");
-		assertEquals("http://localhost/2", client.fileOwnLinkUpdate(created.getId(), linkUpdate).execute().body().getUrl());
+		linkUpdate.setUrl("http://example.com/2");
+		assertEquals("http://example.com/2", client.fileOwnLinkUpdate(created.getId(), linkUpdate).execute().body().getUrl());
 		NoteCreate note = new NoteCreate();
 		note.setFolderId(folderId);
 		note.setTitle("note");
@@ -162,7 +163,7 @@ class RestFileTest {
 		StreamCreate stream = new StreamCreate();
 		stream.setFolderId(folderId);
 		stream.setTitle("radio");
-		stream.setUrl("http://localhost/radio");
+		stream.setUrl("http://example.com/radio");
 		Stream radio = client.fileOwnStreamCreate(stream).execute().body();
 		assertEquals(4, client.fileFileList(folderId, 0, 0, null, null, null, false).execute().body().size());
 
