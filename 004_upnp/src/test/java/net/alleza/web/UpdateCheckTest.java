@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import java.io.IOException;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -81,11 +80,11 @@ class UpdateCheckTest {
 		assertEquals("Served by the stand-in.", latest.getNewsText());
 	}
 
-	private Process startServer(List<String> command, String name) throws IOException {
+	private Process startServer(List<String> command, String name) throws Exception {
 		List<String> cmd = new ArrayList<>(command);
-		port = freePort();
+		port = TestServer.freePort();
 		cmd.add("lm.http.port=" + port);
-		cmd.add("lm.https.port=" + freePort());
+		cmd.add("lm.https.port=" + TestServer.freePort());
 		return start(name, cmd.toArray(new String[0]));
 	}
 
@@ -138,12 +137,6 @@ class UpdateCheckTest {
 			return s.substring(Math.max(0, s.length() - 4000));
 		} catch (IOException e) {
 			return e.toString();
-		}
-	}
-
-	private static int freePort() throws IOException {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
 		}
 	}
 
