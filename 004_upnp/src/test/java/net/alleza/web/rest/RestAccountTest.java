@@ -2,14 +2,19 @@ package net.alleza.web.rest;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Set;
 
 import net.alleza.api.exception.AlleZaIOException;
 import net.alleza.api.logs.Logfile;
+import net.alleza.api.rrd.RrdFile;
 import net.alleza.api.user.Authority;
 import net.alleza.api.user.UserCreate;
 import net.alleza.api.user.UserLogin;
+import net.alleza.api.user.UserUpdate;
 import net.alleza.api.user.UserUpdateAdmin;
 import net.alleza.api.user.UserWithDetails;
 import net.alleza.client.AlleZaClient;
@@ -86,6 +91,9 @@ class RestAccountTest {
 		assertTrue(asBob.userUsers().execute().body().stream().anyMatch(u -> u.getName().equals("admin")));
 		assertEquals(403, assertThrows(AlleZaIOException.class, () -> asBob.userAdminUsers().execute()).getHttpCode());
 
+		UserUpdate own = new UserUpdate();
+		own.setLanguage("de");
+		assertEquals("de", admin().userUserUpdate(own).execute().body().getLanguage());
 		admin().userAdminUserDelete(bob.getId(), true).execute();
 		assertNull(new AlleZaClientHelper(admin()).userByName("bob"));
 	}
@@ -100,7 +108,11 @@ class RestAccountTest {
 		assertNotNull(client.statsStats(0).execute().body());
 		assertNotNull(client.jobsJobs().execute().body());
 		assertEquals(404, assertThrows(AlleZaIOException.class, () -> client.jobsJobCancel("none").execute()).getHttpCode());
-		assertNotNull(client.rrdGroups().execute().body());
+		Path rrd = Files.createDirectories(Paths.get(System.getProperty("lm.dir.data"), "rrd", "cpu-0"));
+		Files.writeString(rrd.resolve("value.rrd"), "rrd data");
+		RrdFile rrdFile = client.rrdGroups().execute().body().get(0).getFiles().get(0);
+		assertEquals("cpu", rrdFile.getPlugin());
+		assertEquals("rrd data", client.rrdFile(rrdFile.getId()).execute().body().string());
 
 		List<Logfile> logs = client.logLogfiles().execute().body();
 		assertFalse(logs.isEmpty());

@@ -18,6 +18,9 @@ import net.alleza.api.file.AudioEncode;
 import net.alleza.api.file.File;
 import net.alleza.api.file.FileUpdate;
 import net.alleza.api.file.Folder;
+import net.alleza.api.file.LayoutVideo;
+import net.alleza.api.file.StandardVideo;
+import net.alleza.api.file.VideoEncode;
 import net.alleza.api.file.FolderCreate;
 import net.alleza.api.file.FolderStackList;
 import net.alleza.api.file.FolderUpdate;
@@ -237,6 +240,11 @@ class RestFileTest {
 		Video video = (Video) upload(folder, "clip.mkv", mkv);
 		assertArrayEquals(mkv, client.fileStreamVideo(video.getId(), "v.mkv", null, null, 0, null, null).execute().body().bytes());
 		assertTrue(client.fileStreamVideoSub(video.getId(), 1, 0, null).execute().body().string().contains("Hello"));
+		client.fileVideoEncode(video.getId(), true, new VideoEncode(StandardVideo.MP4, LayoutVideo.P360)).execute();
+		assertEquals("video/mp4", client.fileStreamVideo(video.getId(), "v.mp4", "MP4", "P360", 0, null, null).execute().body().contentType().toString());
+		Folder unknown = new Folder();
+		unknown.setId(999999);
+		assertEquals(404, assertThrows(AlleZaIOException.class, () -> upload(unknown, "x.txt", new byte[1])).getHttpCode());
 	}
 
 	private static FolderUpdate update(String name) {
