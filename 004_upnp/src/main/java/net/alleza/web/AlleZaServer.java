@@ -4,12 +4,19 @@ import java.nio.file.Path;
 
 import net.alleza.core.LimboModuleCore;
 import net.alleza.core.Loggy;
+import net.alleza.core.api.cert.CertificateChangeListener;
+import net.alleza.core.api.cert.ServiceCertificate;
 import net.alleza.core.api.module.LimboModuleCoreContext;
 import net.alleza.web.upnp.endpoint.UpnpExceptionResolver;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.LifecycleException;
+import org.apache.catalina.LifecycleState;
+import org.apache.catalina.connector.Connector;
 import org.apache.catalina.startup.Tomcat;
+import org.apache.coyote.http11.AbstractHttp11Protocol;
+import org.apache.tomcat.util.net.SSLHostConfig;
+import org.apache.tomcat.util.net.SSLHostConfigCertificate;
 import org.privovo.utils.cfg.Configurator;
 import org.springframework.context.ApplicationContext;
 import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
@@ -60,7 +67,32 @@ public class AlleZaServer {
 		Tomcat.addServlet(ctx, "soap", new MessageDispatcherServlet(ws)).setLoadOnStartup(1);
 		ctx.addServletMappingDecoded("/soap", "soap");
 
+		https(parent.getBean(ServiceCertificate.class));
 		tomcat.start();
+	}
+
+	/** HTTPS on lm.https.port with the certificate's key store: added with the first key store, reloaded on each change. */
+	private void https(ServiceCertificate certs) {
+		Connector https = new Connector();
+		https.setPort(Integer.parseInt(System.getProperty("lm.https.port")));
+		https.setScheme("https");
+		https.setSecure(true);
+		https.setProperty("SSLEnabled", "true");
+		SSLHostConfig ssl = new SSLHostConfig();
+		SSLHostConfigCertificate cert = new SSLHostConfigCertificate(ssl, SSLHostConfigCertificate.Type.UNDEFINED);
+		ssl.addCertificate(cert);
+		https.addSslHostConfig(ssl);
+		CertificateChangeListener load = () -> {
+			cert.setCertificateKeystore(certs.getKeyStore());
+			cert.setCertificateKeyPassword(certs.getKeyPass());
+			if (https.getState() == LifecycleState.NEW)
+				tomcat.getService().addConnector(https);
+			else
+				((AbstractHttp11Protocol<?>) https.getProtocolHandler()).reloadSslHostConfigs();
+		};
+		if (certs.getKeyStore() != null)
+			load.onCertificateChanged();
+		certs.addListener(load);
 	}
 
 	public int getPort() {
