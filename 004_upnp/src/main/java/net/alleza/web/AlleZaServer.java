@@ -17,6 +17,7 @@ import org.apache.catalina.startup.Tomcat;
 import org.apache.coyote.http11.AbstractHttp11Protocol;
 import org.apache.tomcat.util.net.SSLHostConfig;
 import org.apache.tomcat.util.net.SSLHostConfigCertificate;
+import org.apache.tomcat.websocket.server.WsSci;
 import org.privovo.utils.cfg.Configurator;
 import org.springframework.context.ApplicationContext;
 import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
@@ -53,6 +54,8 @@ public class AlleZaServer {
 		tomcat.setPort(Integer.parseInt(System.getProperty("lm.http.port")));
 		tomcat.getConnector();
 		Context ctx = tomcat.addContext("", null);
+		// JSR-356 container for the console WebSocket (WebSocketConsole, through the mvc servlet)
+		ctx.addServletContainerInitializer(new WsSci(), null);
 
 		AnnotationConfigWebApplicationContext mvc = new AnnotationConfigWebApplicationContext();
 		mvc.setParent(parent);
