@@ -24,6 +24,7 @@ import net.alleza.client.internal.AllCertsSocketFactory;
 import net.alleza.core.api.cert.CertException;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -37,6 +38,12 @@ class HttpsTest {
 	Path dir;
 	private Properties saved;
 	private int https;
+
+	/** The shared server starts first: the log goes to its data folder, which the REST tests read. */
+	@BeforeAll
+	static void shared() throws Exception {
+		TestServer.url();
+	}
 
 	@BeforeEach
 	void ports() throws Exception {
@@ -58,7 +65,8 @@ class HttpsTest {
 		try (InputStream in = getClass().getResourceAsStream("/lm-keystore.jks")) {
 			ks.load(in, "alleza".toCharArray());
 		}
-		assertEquals(ks.getCertificate(ks.aliases().nextElement()), served("fallback"));
+		// the shared server, on the default provider
+		assertEquals(ks.getCertificate(ks.aliases().nextElement()), peer(Integer.parseInt(saved.getProperty("lm.https.port"))));
 	}
 
 	@Test
@@ -125,7 +133,7 @@ class HttpsTest {
 			X509Certificate cert = null;
 			for (int i = 0; i < 75 && cert == null; i++) {
 				try {
-					cert = peer();
+					cert = peer(https);
 				} catch (IOException notYet) {
 					Thread.sleep(2000);
 				}
@@ -144,14 +152,14 @@ class HttpsTest {
 		AlleZaServer server = new AlleZaServer();
 		server.start();
 		try {
-			return peer();
+			return peer(https);
 		} finally {
 			server.stop();
 		}
 	}
 
-	private X509Certificate peer() throws IOException {
-		try (SSLSocket s = (SSLSocket) AllCertsSocketFactory.create().createSocket("localhost", https)) {
+	private static X509Certificate peer(int port) throws IOException {
+		try (SSLSocket s = (SSLSocket) AllCertsSocketFactory.create().createSocket("localhost", port)) {
 			s.startHandshake();
 			return (X509Certificate) s.getSession().getPeerCertificates()[0];
 		}
