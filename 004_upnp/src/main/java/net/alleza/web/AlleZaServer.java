@@ -114,10 +114,6 @@ public class AlleZaServer {
 		certs.addListener(load);
 	}
 
-	public int getPort() {
-		return tomcat.getConnector().getLocalPort();
-	}
-
 	public void stop() {
 		try {
 			tomcat.stop();

@@ -12,9 +12,9 @@ import org.privovo.utils.process.ProcessException;
 public interface ToolFfprobe {
 
 	/**
-	 * @param file The file to analyse, or null to analyse the url.
-	 * @param url The url to analyse if no file is given.
-	 * @param format The demuxer to use, null to detect it.
+	 * @param file The file to analyse.
+	 * @param url Not read: the callers pass null.
+	 * @param format Not read: the callers pass null (ffprobe detects the format).
 	 * @return The analysis; its format is null if the media is not readable.
 	 */
 	MediaAnalysis analyse(Path file, String url, String format) throws ProcessException;

@@ -2,7 +2,6 @@ package net.alleza.tools.ffmpeg;
 
 import java.io.IOException;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import net.alleza.tools.ExternalToolHandler;
@@ -25,11 +24,7 @@ public class ToolFfprobeImpl extends ExternalToolHandler implements ToolFfprobe 
 
 	@Override
 	public MediaAnalysis analyse(Path file, String url, String format) throws ProcessException {
-		List<String> args = new ArrayList<>(List.of("-v", "error", "-hide_banner", "-print_format", "json", "-show_format", "-show_streams"));
-		if (format != null) {
-			args.addAll(List.of("-f", format));
-		}
-		args.add(file != null ? "file:" + file : url);
+		List<String> args = List.of("-v", "error", "-hide_banner", "-print_format", "json", "-show_format", "-show_streams", "file:" + file);
 
 		ProcessExecutorSyncSimple pe = new ProcessExecutorSyncSimple(executorService, cmd(args));
 		pe.setReturnCodeIsErrorPredicate(rc -> false);

@@ -31,13 +31,13 @@ public class ControllerUser {
 	@PostMapping("/login")
 	public void login(@RequestBody UserLogin login, HttpServletRequest req, HttpServletResponse res) {
 		serviceUser.loginWithUserPass(login, req.getRemoteAddr());
-		res.addCookie(cookie(req, serviceUser.generateJwt(), -1));
+		res.addCookie(cookie(serviceUser.generateJwt(), -1));
 	}
 
 	@PostMapping("/logout")
 	public void logout(HttpServletRequest req, HttpServletResponse res) {
 		serviceUser.logout(req.getRemoteAddr());
-		res.addCookie(cookie(req, "", 0));
+		res.addCookie(cookie("", 0));
 	}
 
 	@GetMapping("/users")
@@ -55,11 +55,9 @@ public class ControllerUser {
 		return serviceUser.userUpdate(update);
 	}
 
-	private static Cookie cookie(HttpServletRequest req, String value, int maxAge) {
+	private static Cookie cookie(String value, int maxAge) {
 		Cookie cookie = new Cookie(FilterLogin.COOKIE, value);
 		cookie.setPath("/");
-		cookie.setHttpOnly(true);
-		cookie.setSecure(req.isSecure());
 		cookie.setMaxAge(maxAge);
 		return cookie;
 	}
