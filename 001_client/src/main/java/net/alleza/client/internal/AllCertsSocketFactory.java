@@ -30,9 +30,6 @@ public class AllCertsSocketFactory {
     }
   };
 
-  private AllCertsSocketFactory() {
-  }
-
   public static SSLSocketFactory create() {
     try {
       SSLContext ctx = SSLContext.getInstance("TLS");

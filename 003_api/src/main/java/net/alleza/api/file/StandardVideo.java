@@ -19,14 +19,6 @@ public enum StandardVideo {
         return container;
     }
 
-    public CodecVideo getCodecVideo() {
-        return codecVideo;
-    }
-
-    public CodecAudio getCodecAudio() {
-        return codecAudio;
-    }
-
     /**
      * @return the standard of the container holding its video codec and, if there is audio, its audio codec; or null
      */

@@ -3,7 +3,6 @@ package org.privovo.binstore.file;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.UUID;
@@ -82,11 +81,7 @@ public class BinStoreFile implements BinStore {
 
 	@Override
 	public <R> R readPath(String id, IoFunction<Path, R> fn) throws IOException {
-		Path p = location(id);
-		if (!Files.exists(p)) {
-			throw new NoSuchFileException(p.toString());
-		}
-		return fn.apply(p);
+		return fn.apply(location(id));
 	}
 
 	@Override
