@@ -20,7 +20,6 @@ import net.alleza.api.file.own.Task;
 import net.alleza.api.file.own.TaskCreate;
 import net.alleza.api.file.own.TaskUpdate;
 import net.alleza.api.user.Authority;
-import net.alleza.core.api.common.IoConsumer;
 import net.alleza.core.api.ex.AlreadyExistingException;
 import net.alleza.core.api.ex.NotFoundException;
 import net.alleza.core.api.file.own.ServiceFileOwn;
@@ -44,6 +43,7 @@ import net.alleza.core.security.CheckAuth;
 import net.alleza.core.security.CheckRole;
 import net.alleza.core.utils.LimboTx;
 
+import org.privovo.binstore.IoConsumer;
 import org.springframework.beans.factory.annotation.Autowired;
 
 @LimboTx

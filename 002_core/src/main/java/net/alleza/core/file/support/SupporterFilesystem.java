@@ -3,7 +3,6 @@ package net.alleza.core.file.support;
 import java.io.InputStream;
 import java.nio.file.Path;
 
-import net.alleza.core.api.common.IoConsumer;
 import net.alleza.core.api.ex.AlreadyExistingException;
 import net.alleza.core.api.ex.NotFoundException;
 import net.alleza.core.api.ex.SystemException;
@@ -12,6 +11,7 @@ import net.alleza.core.file.model.FileInt;
 import net.alleza.core.file.model.FolderInt;
 import net.alleza.core.user.model.UserInt;
 
+import org.privovo.binstore.IoConsumer;
 import org.privovo.binstore.IoFunction;
 
 public interface SupporterFilesystem {

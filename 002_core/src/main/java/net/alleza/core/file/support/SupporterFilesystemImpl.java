@@ -30,7 +30,6 @@ import java.util.LinkedList;
 import net.alleza.api.exception.Item;
 import net.alleza.api.exception.Property;
 import net.alleza.core.Loggy;
-import net.alleza.core.api.common.IoConsumer;
 import net.alleza.core.api.ex.AlreadyExistingException;
 import net.alleza.core.api.ex.InitializationException;
 import net.alleza.core.api.ex.NotFoundException;
@@ -42,6 +41,7 @@ import net.alleza.core.file.model.FolderInt;
 import net.alleza.core.user.model.UserInt;
 import net.alleza.core.utils.ServiceUtils;
 
+import org.privovo.binstore.IoConsumer;
 import org.privovo.binstore.IoFunction;
 
 public class SupporterFilesystemImpl implements SupporterFilesystem {
