@@ -1,30 +1,8 @@
 package net.alleza.api.simple;
 
-public class Bookmark {
+public class Bookmark extends Labeled {
 
-    private long id;
-    private String name;
     private String url;
-    private String user;
-    private long dateCreate;
-    private long dateUpdate;
-    private Label label;
-
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 
     public String getUrl() {
         return url;
@@ -32,37 +10,5 @@ public class Bookmark {
 
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public String getUser() {
-        return user;
-    }
-
-    public void setUser(String user) {
-        this.user = user;
-    }
-
-    public long getDateCreate() {
-        return dateCreate;
-    }
-
-    public void setDateCreate(long dateCreate) {
-        this.dateCreate = dateCreate;
-    }
-
-    public long getDateUpdate() {
-        return dateUpdate;
-    }
-
-    public void setDateUpdate(long dateUpdate) {
-        this.dateUpdate = dateUpdate;
-    }
-
-    public Label getLabel() {
-        return label;
-    }
-
-    public void setLabel(Label label) {
-        this.label = label;
     }
 }
