@@ -7,6 +7,7 @@ import net.alleza.core.Loggy;
 import net.alleza.core.api.cert.CertificateChangeListener;
 import net.alleza.core.api.cert.ServiceCertificate;
 import net.alleza.core.api.module.LimboModuleCoreContext;
+import net.alleza.core.api.system.ServiceNetwork;
 import net.alleza.web.upnp.endpoint.UpnpExceptionResolver;
 
 import org.apache.catalina.Context;
@@ -56,7 +57,11 @@ public class AlleZaServer {
 		tomcat = new Tomcat();
 		tomcat.setBaseDir(data.resolve("tomcat").toString());
 		tomcat.setPort(Integer.parseInt(System.getProperty("lm.http.port")));
-		tomcat.getConnector();
+		// lm.net.bind: both connectors on that address (none: all addresses)
+		String bind = parent.getBean(ServiceNetwork.class).getBind();
+		Connector http = tomcat.getConnector();
+		if (bind != null)
+			http.setProperty("address", bind);
 		Context ctx = tomcat.addContext("", null);
 		// JSR-356 container for the console WebSocket (WebSocketConsole, through the mvc servlet)
 		ctx.addServletContainerInitializer(new WsSci(), null);
@@ -86,13 +91,15 @@ public class AlleZaServer {
 		Tomcat.addServlet(ctx, "soap", new MessageDispatcherServlet(ws)).setLoadOnStartup(1);
 		ctx.addServletMappingDecoded("/soap", "soap");
 
-		https(parent.getBean(ServiceCertificate.class));
+		https(parent.getBean(ServiceCertificate.class), bind);
 		tomcat.start();
 	}
 
 	/** HTTPS on lm.https.port with the certificate's key store: added with the first key store, reloaded on each change. */
-	private void https(ServiceCertificate certs) {
+	private void https(ServiceCertificate certs, String bind) {
 		Connector https = new Connector();
+		if (bind != null)
+			https.setProperty("address", bind);
 		https.setPort(Integer.parseInt(System.getProperty("lm.https.port")));
 		https.setScheme("https");
 		https.setSecure(true);

@@ -19,6 +19,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpHeaders;
 import org.springframework.stereotype.Component;
 import org.springframework.web.filter.OncePerRequestFilter;
+import org.springframework.web.util.UriComponentsBuilder;
+import org.springframework.web.util.UriUtils;
 import org.springframework.web.util.WebUtils;
 
 /**
@@ -55,7 +57,7 @@ public class FilterLogin extends OncePerRequestFilter {
 	private void login(HttpServletRequest req) {
 		String source = source(req);
 		String auth = req.getHeader(HttpHeaders.AUTHORIZATION);
-		String token = req.getParameter("token");
+		String token = token(req);
 		Cookie cookie = WebUtils.getCookie(req, COOKIE);
 		if (auth != null && auth.startsWith("Basic ")) {
 			String[] userPass = new String(Base64.getDecoder().decode(auth.substring(6)), StandardCharsets.UTF_8).split(":", 2);
@@ -71,6 +73,13 @@ public class FilterLogin extends OncePerRequestFilter {
 				// LAN account disabled: the request goes on without a user
 			}
 		}
+	}
+
+	/** The token of the query alone: getParameter would read up a form body (an upload). */
+	private static String token(HttpServletRequest req) {
+		String token = req.getQueryString() == null ? null
+				: UriComponentsBuilder.newInstance().query(req.getQueryString()).build().getQueryParams().getFirst("token");
+		return token == null ? null : UriUtils.decode(token, StandardCharsets.UTF_8);
 	}
 
 	private static UserLogin userLogin(String username, String password) {

@@ -12,6 +12,7 @@ import org.springframework.http.converter.HttpMessageConverter;
 import org.springframework.http.converter.StringHttpMessageConverter;
 import org.springframework.http.converter.json.Jackson2ObjectMapperBuilder;
 import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
+import org.springframework.web.servlet.config.annotation.ResourceHandlerRegistry;
 import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
 
 /**
@@ -31,5 +32,11 @@ public class WebMvcConfig implements WebMvcConfigurer {
 			idx++;
 		}
 		converters.add(idx, new MappingJackson2HttpMessageConverter(OBJECT_MAPPER));
+	}
+
+	/** The device's icons (ControllerUpnpDevice): blank placeholders, served without login. */
+	@Override
+	public void addResourceHandlers(ResourceHandlerRegistry registry) {
+		registry.addResourceHandler("/img/**", "/*.ico").addResourceLocations("classpath:/img/");
 	}
 }

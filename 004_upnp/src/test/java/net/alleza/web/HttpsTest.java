@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ConnectException;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
@@ -94,6 +96,22 @@ class HttpsTest {
 		while (!(e instanceof CertException))
 			e = e.getCause();
 		assertEquals("e.cert.no_key", ((CertException) e).getKey());
+	}
+
+	/** lm.net.bind: both connectors listen on that address alone (127.0.0.2 is this machine too). */
+	@Test
+	void bind() throws Exception {
+		System.setProperty("lm.net.bind", "127.0.0.1");
+		AlleZaServer server = new AlleZaServer();
+		server.start();
+		try {
+			for (int port : new int[] { Integer.parseInt(System.getProperty("lm.http.port")), https }) {
+				new Socket("127.0.0.1", port).close();
+				assertThrows(ConnectException.class, () -> new Socket("127.0.0.2", port));
+			}
+		} finally {
+			server.stop();
+		}
 	}
 
 	/** Pebble validates the HTTP-01 challenge on the server's HTTP port; the check starts 60 s after the start. */

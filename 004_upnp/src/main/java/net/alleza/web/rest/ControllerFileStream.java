@@ -52,29 +52,29 @@ public class ControllerFileStream {
 
 	@GetMapping("/stream/{id}/{filename}")
 	public void stream(@PathVariable long id, HttpServletRequest req, HttpServletResponse res) {
-		serviceFileStream.fileStream(id, new HttpStreamer(res), HttpStreamer.withBinary(req));
+		serviceFileStream.fileStream(id, new HttpStreamer(req, res), HttpStreamer.withBinary(req));
 	}
 
 	@GetMapping("/streamImage/{id}/{layout}/{filename}")
 	public void streamImage(@PathVariable long id, @PathVariable ImageLayout layout, HttpServletRequest req, HttpServletResponse res) {
-		serviceFileStream.imageStream(id, layout, new HttpStreamer(res), HttpStreamer.withBinary(req));
+		serviceFileStream.imageStream(id, layout, new HttpStreamer(req, res), HttpStreamer.withBinary(req));
 	}
 
 	@GetMapping("/streamAudio/{id}/{filename}")
 	public void streamAudio(@PathVariable long id, @RequestParam(required = false) StandardAudio standard, HttpServletRequest req, HttpServletResponse res) {
-		serviceFileStream.audioStream(id, standard, null, new HttpStreamer(res), HttpStreamer.withBinary(req));
+		serviceFileStream.audioStream(id, standard, null, new HttpStreamer(req, res), HttpStreamer.withBinary(req));
 	}
 
 	/** sao: index of the audio stream to keep when transcoding. */
 	@GetMapping("/streamVideo/{id}/{filename}")
 	public void streamVideo(@PathVariable long id, @RequestParam(required = false) StandardVideo standard, @RequestParam(required = false) LayoutVideo layout,
 			@RequestParam(defaultValue = "0") int ss, @RequestParam(required = false) Integer sao, HttpServletRequest req, HttpServletResponse res) {
-		serviceFileStream.videoStream(id, standard, layout, ss, sao, new HttpStreamer(res), HttpStreamer.withBinary(req));
+		serviceFileStream.videoStream(id, standard, layout, ss, sao, new HttpStreamer(req, res), HttpStreamer.withBinary(req));
 	}
 
 	@GetMapping("/streamVideoSub/{id}/{idx}")
 	public void streamVideoSub(@PathVariable long id, @PathVariable int idx, @RequestParam(defaultValue = "0") int ss, HttpServletRequest req, HttpServletResponse res) {
-		serviceFileStream.videoStreamSub(id, idx, null, ss, new HttpStreamer(res), HttpStreamer.withBinary(req));
+		serviceFileStream.videoStreamSub(id, idx, null, ss, new HttpStreamer(req, res), HttpStreamer.withBinary(req));
 	}
 
 	@GetMapping("/folder/{id}/zip/{filename}")
@@ -85,14 +85,19 @@ public class ControllerFileStream {
 	@GetMapping("/streamZip/{filename}")
 	public void zip(@PathVariable String filename, @RequestParam(defaultValue = "") List<Long> fileIds, @RequestParam(defaultValue = "") List<Long> folderIds,
 			HttpServletResponse res) throws IOException {
+		// every id is looked up and checked before the zip opens on the response: an error can still be answered
+		for (long fileId : fileIds) {
+			serviceFileBaseFile.one(fileId, false);
+		}
+		List<Folder> folders = folderIds.stream().map(serviceFileBaseFolder::one).toList();
 		res.setContentType("application/zip");
 		res.setHeader(HttpHeaders.CONTENT_DISPOSITION, ContentDisposition.attachment().filename(filename, StandardCharsets.UTF_8).build().toString());
 		try (ZipOutputStream zip = new ZipOutputStream(res.getOutputStream())) {
 			for (long fileId : fileIds) {
 				zipFile(zip, "", fileId);
 			}
-			for (long folderId : folderIds) {
-				zipFolder(zip, "", serviceFileBaseFolder.one(folderId));
+			for (Folder folder : folders) {
+				zipFolder(zip, "", folder);
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package net.alleza.web.rest;
 
 import java.util.List;
 
+import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import net.alleza.api.logs.Logfile;
@@ -26,7 +27,7 @@ public class ControllerLogs {
 	}
 
 	@GetMapping("/logfile/{id}/{bytes}")
-	public void logfile(@PathVariable String id, @PathVariable long bytes, HttpServletResponse res) {
-		serviceLogs.logfile(id, bytes, new HttpStreamer(res));
+	public void logfile(@PathVariable String id, @PathVariable long bytes, HttpServletRequest req, HttpServletResponse res) {
+		serviceLogs.logfile(id, bytes, new HttpStreamer(req, res));
 	}
 }

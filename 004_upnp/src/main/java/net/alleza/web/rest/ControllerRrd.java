@@ -2,6 +2,7 @@ package net.alleza.web.rest;
 
 import java.util.List;
 
+import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import net.alleza.api.rrd.RrdGroup;
@@ -26,7 +27,7 @@ public class ControllerRrd {
 	}
 
 	@GetMapping("/file/{id}")
-	public void file(@PathVariable String id, HttpServletResponse res) {
-		serviceRrd.file(id, new HttpStreamer(res));
+	public void file(@PathVariable String id, HttpServletRequest req, HttpServletResponse res) {
+		serviceRrd.file(id, new HttpStreamer(req, res));
 	}
 }

@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -43,8 +44,10 @@ import net.alleza.client.AlleZaClient;
 import net.alleza.client.AlleZaClientHelper;
 import net.alleza.web.TestServer;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.junit.jupiter.api.Test;
@@ -80,7 +83,11 @@ class RestFileTest {
 	}
 
 	private static Response call(String method, String path) throws Exception {
-		return new OkHttpClient().newCall(new Request.Builder().url(TestServer.url() + path).method(method, null).build()).execute();
+		return call(new Request.Builder().url(TestServer.url() + path).method(method, null));
+	}
+
+	private static Response call(Request.Builder request) throws Exception {
+		return new OkHttpClient().newCall(request.build()).execute();
 	}
 
 	@Test
@@ -120,6 +127,10 @@ class RestFileTest {
 		File file = upload(folder, "ä.txt", "hello".getBytes(StandardCharsets.UTF_8));
 		assertEquals("ä.txt", client.fileFile(file.getId(), true).execute().body().getName());
 		assertEquals(400, assertThrows(AlleZaIOException.class, () -> upload(folder, "ä.txt", new byte[1])).getHttpCode());
+		// a body sent as a form keeps its bytes: the token is read from the query only
+		byte[] form = "token=abc&x=1".getBytes(StandardCharsets.UTF_8);
+		assertEquals(form.length, client.fileFileUpload(Base64.getEncoder().encodeToString("form.txt".getBytes(StandardCharsets.UTF_8)), "" + folder.getId(),
+				RequestBody.create(form, MediaType.get("application/x-www-form-urlencoded"))).execute().body().getSize());
 		assertEquals("hello", client.fileFileTextGet(file.getId(), null).execute().body().getContent());
 		Text text = new Text();
 		text.setContent("changed");
@@ -214,10 +225,16 @@ class RestFileTest {
 		try (Response res = call("GET", "/api/f/stream/" + file.getId() + "/z.txt?token=wrong")) {
 			assertEquals(401, res.code());
 		}
+		try (Response res = call(new Request.Builder().url(TestServer.url() + "/api/f/stream/" + file.getId() + "/z.txt?token=" + token).header("Range", "bytes=1-3"))) {
+			assertEquals(206, res.code());
+			assertEquals("bytes 1-3/6", res.header("Content-Range"));
+			assertEquals("ip ", res.body().string());
+		}
 
 		assertEquals(List.of("zip/", "zip/z.txt"), zipEntries(client.fileStreamZipFolder(folder.getId(), "a.zip", null).execute().body().bytes()));
 		assertEquals(List.of("z.txt", "zip/", "zip/z.txt"),
 				zipEntries(client.fileStreamZip("b.zip", "" + file.getId(), "" + folder.getId(), null).execute().body().bytes()));
+		assertEquals(404, assertThrows(AlleZaIOException.class, () -> client.fileStreamZipFolder(999999, "c.zip", null).execute()).getHttpCode());
 	}
 
 	@Test

@@ -11,6 +11,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import net.alleza.api.common.Right;
 import net.alleza.api.file.Folder;
@@ -94,5 +97,14 @@ class UpnpServerTest {
 			assertTrue(answer.startsWith("HTTP/1.1 200") && answer.contains("SID: uuid:"), answer);
 		}
 		assertTrue(browse("999999", "BrowseDirectChildren").contains("<errorCode>701</errorCode>"));
+	}
+
+	/** The icons that the device description names, at their sizes; the ICO's first entry holds its width and height. */
+	@Test
+	void deviceIcons() throws Exception {
+		assertEquals(32, ImageIO.read(new URL(TestServer.url() + "/img/logo.png")).getWidth());
+		assertEquals(128, ImageIO.read(new URL(TestServer.url() + "/img/logo_big.png")).getHeight());
+		byte[] ico = new URL(TestServer.url() + "/favicon.ico").openStream().readAllBytes();
+		assertEquals(List.of(16, 16), List.of((int) ico[6], (int) ico[7]));
 	}
 }
