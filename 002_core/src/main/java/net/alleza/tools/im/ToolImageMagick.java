@@ -71,7 +71,7 @@ public abstract class ToolImageMagick extends ExternalToolHandler {
 			int width, int height, boolean crop, boolean thumb, boolean autoRotate) throws ProcessException {
 		boolean animated = "gif".equalsIgnoreCase(outExt);
 		List<String> args = new ArrayList<>(convertArgs);
-		if (fastMode) {
+		if (fastMode && in != null && atLeast(in, 2 * width, 2 * height)) {
 			args.addAll(List.of("-define", "jpeg:size=" + 2 * width + "x" + 2 * height));
 		}
 		args.add(input(in, inImType) + (animated ? "" : "[0]"));
@@ -97,9 +97,20 @@ public abstract class ToolImageMagick extends ExternalToolHandler {
 		return pe.exec(outStd).getResult();
 	}
 
-	/** @return The input argument: [TYPE:]path, or [TYPE:]- for InStd. */
+	/**
+	 * libjpeg decodes an image smaller than the size hint at double size, which the resize that never enlarges keeps:
+	 * the hint is given only for an image at least its size.
+	 */
+	private boolean atLeast(Path in, int width, int height) throws ProcessException {
+		List<String> args = new ArrayList<>(convertArgs);
+		args.addAll(List.of("-ping", in + "[0]", "-format", "%w %h", "info:"));
+		String[] size = new ProcessExecutorSyncSimple(executorService, cmd(args)).exec().getOutStdString().trim().split(" ");
+		return Integer.parseInt(size[0]) >= width && Integer.parseInt(size[1]) >= height;
+	}
+
+	/** @return The input argument: the path, whose format ImageMagick reads itself, or TYPE:- for InStd. */
 	private static String input(Path in, String imType) {
-		return (imType == null ? "" : imType + ":") + (in == null ? "-" : in.toString());
+		return in != null ? in.toString() : (imType == null ? "" : imType + ":") + "-";
 	}
 
 	/** @return Degrees of an EXIF GPS value "d/1, m/1, s/100", negative for S and W. */

@@ -150,17 +150,18 @@ class ToolFfmpegTest {
 		assertEquals(3, a.getFormat().getDuration(), 0.2);
 		assertEquals(160, stream(a, "video").getWidth());
 
-		// subtitle extraction, then shifting it for a stream that starts at second 1
+		// subtitle extraction, then shifting it for a stream that starts at second 2: earlier cues are dropped
 		EncodingParams sub = new EncodingParams();
 		sub.setStreams(List.of(2));
 		String vtt = ffmpeg.encodeSync(video, in -> new String(in.readAllBytes(), StandardCharsets.UTF_8), new StandardSubtitleWebvtt(sub));
 		assertTrue(vtt.startsWith("WEBVTT") && vtt.contains("00:02.5") && vtt.contains("Hallo Welt"), vtt);
 		EncodingParams shift = new EncodingParams();
-		shift.setStartSecond(1);
+		shift.setStartSecond(2);
 		shift.setStreams(List.of(0));
-		try (InputStream in = ffmpeg.encodeAsync(Files.newInputStream(dir.resolve("sub.srt")), new StandardSubtitleSrt(shift))) {
+		String cues = "1\n00:00:01,000 --> 00:00:02,000\nEarly\n\n2\n00:00:03,000 --> 00:00:04,500\nLate\n";
+		try (InputStream in = ffmpeg.encodeAsync(new ByteArrayInputStream(cues.getBytes(StandardCharsets.UTF_8)), new StandardSubtitleSrt(shift))) {
 			String srt = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			assertTrue(srt.contains("00:00:01,500 --> 00:00:02,800"), srt);
+			assertTrue(srt.contains("00:00:01,000 --> 00:00:02,500") && !srt.contains("Early"), srt);
 		}
 
 		// covers: a frame of the video as JPEG, the attached picture as stored (PNG)

@@ -101,6 +101,22 @@ class ToolImageMagickTest {
 		assertEquals("0;1;", new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 
+	/** The content decides the format, not the extension nor the type guessed from it. */
+	@Test
+	void misnamedImage() throws Exception {
+		Path png = dir.resolve("misnamed.jpg");
+		run("/usr/bin/convert", "-size", "30x20", "xc:red", "png:" + png);
+		assertEquals("PNG", identify.analyse(png, null, false, "JPEG").getCodec());
+		assertEquals("30x20", size(convert.convertSync(png, null, in -> in.readAllBytes(), "JPEG", "jpg", 100, 100, false, false, false), "JPEG"));
+	}
+
+	/** Fast mode's size hint must not decode an image smaller than it at double size: the result stays 320x200. */
+	@Test
+	void smallJpegNotEnlarged() throws Exception {
+		assertEquals("320x200", size(convert.convertSync(jpg, null, in -> in.readAllBytes(), "JPEG", "jpg", 800, 600, false, false, false), "JPEG"));
+		assertEquals("320x200", size(convert.convertSync(null, Files.newInputStream(jpg), in -> in.readAllBytes(), "JPEG", "jpg", 800, 600, false, false, false), "JPEG"));
+	}
+
 	private static String size(byte[] image, String codec) throws Exception {
 		ImageAnalysis a = identify.analyse(null, new ByteArrayInputStream(image), false, null);
 		assertEquals(codec, a.getCodec());

@@ -28,10 +28,10 @@ public abstract class Standard {
 		if (!in.startsWith("pipe:")) {
 			a.add("-nostdin");
 		}
-		if (params.getStartSecond() > 0) {
-			a.addAll(List.of("-ss", Integer.toString(params.getStartSecond())));
-		}
+		List<String> start = params.getStartSecond() > 0 ? List.of("-ss", Integer.toString(params.getStartSecond())) : List.of();
+		a.addAll(seeksInput() ? start : List.of());
 		a.addAll(List.of("-i", in));
+		a.addAll(seeksInput() ? List.of() : start);
 		if (params.getStreams() == null || params.getStreams().isEmpty()) {
 			a.addAll(defaultMaps());
 		} else {
@@ -42,6 +42,14 @@ public abstract class Standard {
 		a.addAll(codecs(out.startsWith("pipe:")));
 		a.addAll(List.of("-y", out));
 		return a;
+	}
+
+	/**
+	 * @return Whether the start seeks the input (-ss before -i); else it follows the input, so that what lies before the
+	 *         start is dropped and the rest moves back by it.
+	 */
+	protected boolean seeksInput() {
+		return true;
 	}
 
 	/** Stream selection if the params name none; empty for ffmpeg's own choice. */

@@ -9,6 +9,12 @@ public class StandardSubtitleSrt extends Standard {
 		super(params);
 	}
 
+	/** Subtitles come through a pipe, where ffmpeg cannot seek. */
+	@Override
+	protected boolean seeksInput() {
+		return false;
+	}
+
 	@Override
 	protected List<String> codecs(boolean toPipe) {
 		return List.of("-c:s", "srt", "-f", "srt");
