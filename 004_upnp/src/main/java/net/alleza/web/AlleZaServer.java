@@ -8,6 +8,8 @@ import net.alleza.core.api.cert.CertificateChangeListener;
 import net.alleza.core.api.cert.ServiceCertificate;
 import net.alleza.core.api.module.LimboModuleCoreContext;
 import net.alleza.core.api.system.ServiceNetwork;
+import net.alleza.core.api.system.ServiceSystem;
+import net.alleza.web.upnp.Ssdp;
 import net.alleza.web.upnp.endpoint.UpnpExceptionResolver;
 
 import org.apache.catalina.Context;
@@ -37,6 +39,7 @@ public class AlleZaServer {
 
 	private LimboModuleCore core;
 	private Tomcat tomcat;
+	private Ssdp ssdp;
 
 	public static void main(String[] args) throws Exception {
 		Configurator.argsToSystemProps(args);
@@ -93,6 +96,8 @@ public class AlleZaServer {
 
 		https(parent.getBean(ServiceCertificate.class), bind);
 		tomcat.start();
+		ssdp = new Ssdp(parent.getBean(ServiceSystem.class).infoExtended(), parent.getBean(ServiceNetwork.class), http.getPort());
+		ssdp.start();
 	}
 
 	/** HTTPS on lm.https.port with the certificate's key store: added with the first key store, reloaded on each change. */
@@ -122,6 +127,7 @@ public class AlleZaServer {
 	}
 
 	public void stop() {
+		ssdp.stop();
 		try {
 			tomcat.stop();
 			tomcat.destroy();

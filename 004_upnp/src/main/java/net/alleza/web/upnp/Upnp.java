@@ -14,6 +14,9 @@ public class Upnp {
 	public static final String CLASS_ITEM_AUDIO					= "object.item.audioItem";
 	public static final String CLASS_ITEM_AUDIO_MUSIC			= "object.item.audioItem.musicTrack";
 
+	// Device type.
+	public static final String NS_DEVICE_MEDIASERVER			= "urn:schemas-upnp-org:device:MediaServer:1";
+
 	// Service types.
 	public static final String NS_SERVICE_CONNECTIONMANAGER		= "urn:schemas-upnp-org:service:ConnectionManager:1";
 	public static final String NS_SERVICE_CONTENTDIRECTORY		= "urn:schemas-upnp-org:service:ContentDirectory:1";

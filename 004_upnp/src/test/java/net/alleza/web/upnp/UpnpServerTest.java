@@ -97,6 +97,9 @@ class UpnpServerTest {
 			assertTrue(answer.startsWith("HTTP/1.1 200") && answer.contains("SID: uuid:"), answer);
 		}
 		assertTrue(browse("999999", "BrowseDirectChildren").contains("<errorCode>701</errorCode>"));
+		String past = soap("Browse", "<ObjectID>" + folder.getId() + "</ObjectID><BrowseFlag>BrowseDirectChildren</BrowseFlag><Filter>*</Filter>"
+				+ "<StartingIndex>5</StartingIndex><RequestedCount>10</RequestedCount><SortCriteria></SortCriteria>");
+		assertTrue(past.contains("<NumberReturned>0</NumberReturned>") && past.contains("<TotalMatches>1</TotalMatches>"), past);
 	}
 
 	/** The icons that the device description names, at their sizes; the ICO's first entry holds its width and height. */

@@ -30,7 +30,7 @@ public class ControllerUpnpDevice extends ControllerUpnp {
 		response.setSpecVersion(specVersion);
 
 		Device device = new Device();
-		device.setDeviceType("urn:schemas-upnp-org:device:MediaServer:1");
+		device.setDeviceType(Upnp.NS_DEVICE_MEDIASERVER);
 		device.setFriendlyName(info.getName());
 		device.setManufacturer(info.getManufacturer());
 		device.setManufacturerURL(info.getManufacturerUrl());

@@ -246,6 +246,7 @@ public class EndpointContentDirectory extends EndpointAbstract {
 		list = list.stream()
 			.filter(o -> o instanceof Folder || o instanceof Image || o instanceof Video || o instanceof Audio)
 			.collect(Collectors.toList());
+		fr = Math.min(fr, list.size()); // past the end: no items
 		
 		List<Object> subList = (mr == 0 || fr + mr > list.size()) ? list.subList(fr, list.size()) : list.subList(fr, fr + mr);
 		
