@@ -12,6 +12,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.security.Security;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Properties;
@@ -89,6 +90,16 @@ class HttpsTest {
 		Path bundle = Files.writeString(dir.resolve("bundle.pem"), Files.readString(dir.resolve("key.pem")) + Files.readString(dir.resolve("cert.pem")));
 		System.setProperty("lm.cert.pem.path", bundle.toString());
 		assertEquals("CN=pem-test", served("pem").getSubjectX500Principal().getName());
+
+		// an encrypted traditional RSA key (Proc-Type: 4,ENCRYPTED) with its pass
+		run("openssl", "rsa", "-in", dir.resolve("key.pem").toString(), "-traditional", "-aes128", "-passout", "pass:pem-pw", "-out",
+				dir.resolve("enc.pem").toString());
+		bundle = Files.writeString(dir.resolve("bundle.pem"), Files.readString(dir.resolve("enc.pem")) + Files.readString(dir.resolve("cert.pem")));
+		System.setProperty("lm.dir.data", dir.resolve("data3").toString());
+		System.setProperty("lm.cert.pem.pass", "pem-pw");
+		Security.removeProvider("BC"); // as in a fresh JVM: the started servers registered it
+		assertEquals("CN=pem-test", served("pem").getSubjectX500Principal().getName());
+		System.clearProperty("lm.cert.pem.pass");
 
 		System.setProperty("lm.dir.data", dir.resolve("data2").toString());
 		System.setProperty("lm.cert.pem.path", dir.resolve("cert.pem").toString());

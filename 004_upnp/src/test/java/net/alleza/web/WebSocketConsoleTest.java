@@ -2,6 +2,7 @@ package net.alleza.web;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -22,9 +23,8 @@ import okhttp3.WebSocketListener;
  */
 class WebSocketConsoleTest {
 
-	/** Opens the console, sends the command and returns what comes back first: a line or the close. */
-	private String console(AlleZaClientBuilder builder, String command) throws InterruptedException {
-		BlockingQueue<String> received = new LinkedBlockingQueue<>();
+	/** Opens the console and sends the command; what comes back goes to the queue: the lines, the close or a failure. */
+	private static WebSocket open(AlleZaClientBuilder builder, String command, BlockingQueue<String> received) {
 		WebSocket ws = builder.buildWs().console(new WebSocketListener() {
 			public void onMessage(WebSocket ws, String text) {
 				received.add(text);
@@ -39,6 +39,13 @@ class WebSocketConsoleTest {
 			}
 		});
 		ws.send(command);
+		return ws;
+	}
+
+	/** Opens the console, sends the command and returns what comes back first: a line or the close. */
+	private String console(AlleZaClientBuilder builder, String command) throws InterruptedException {
+		BlockingQueue<String> received = new LinkedBlockingQueue<>();
+		WebSocket ws = open(builder, command, received);
 		String result = received.poll(20, TimeUnit.SECONDS);
 		ws.close(1000, null);
 		return result;
@@ -54,5 +61,21 @@ class WebSocketConsoleTest {
 		reader.setAuthorities(Set.of(Authority.ROLE_WRITE));
 		TestServer.client("admin", "admin").userAdminUserCreate(reader).execute();
 		assertEquals("closed 1008 e.security.forbidden", console(TestServer.builder("reader", "reader"), "echo hello"));
+	}
+
+	/** Closing the socket ends the shell and the command it runs. */
+	@Test
+	void closeEndsTheShell() throws Exception {
+		BlockingQueue<String> received = new LinkedBlockingQueue<>();
+		WebSocket ws = open(TestServer.builder("admin", "admin"), "echo $$; sleep 25; echo late", received);
+		ProcessHandle shell = ProcessHandle.of(Long.parseLong(received.poll(20, TimeUnit.SECONDS))).orElseThrow();
+		Optional<ProcessHandle> sleep = Optional.empty();
+		for (int i = 0; i < 100 && sleep.isEmpty(); i++) {
+			Thread.sleep(50);
+			sleep = shell.children().findFirst();
+		}
+		ws.close(1000, null);
+		shell.onExit().get(5, TimeUnit.SECONDS);
+		sleep.orElseThrow().onExit().get(5, TimeUnit.SECONDS);
 	}
 }

@@ -25,7 +25,18 @@ public class ToolShellImpl extends ExternalToolHandler implements ToolShell {
 	public DuplexStream startShell(Consumer<String> lineListener, Runnable onClosed) throws ProcessException {
 		ProcessExecutorAsync pe = new ProcessExecutorAsync(executorService, cmd(List.of()));
 		pe.setRedirectOutErrToOutStd(true);
-		DuplexStream result = pe.execFull();
+		DuplexStream streams = pe.execFull();
+		Process shell = pe.getProcess();
+		// closing ends the shell and what it runs (the children first found, as they are reparented once the shell ends)
+		DuplexStream result = new DuplexStream(streams.getInputStream(), streams.getOutputStream()) {
+			@Override
+			public void close() {
+				List<ProcessHandle> children = shell.descendants().toList();
+				shell.destroy();
+				children.forEach(ProcessHandle::destroy);
+				super.close();
+			}
+		};
 		executorService.submit(() -> {
 			try {
 				new PumperStreamToConsumerStringLine(l, result.getInputStream(), lineListener).run();

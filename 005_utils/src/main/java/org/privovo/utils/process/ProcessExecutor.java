@@ -306,6 +306,11 @@ public abstract class ProcessExecutor<R> {
 		return 0 != returnCode;
 	}
 
+	/** @return The process once an exec method started it. */
+	public Process getProcess() {
+		return process;
+	}
+
 	public void setRedirectOutErrToOutStd(boolean redirectOutErrToOutStd) {
 		this.redirectOutErrToOutStd = redirectOutErrToOutStd;
 	}
