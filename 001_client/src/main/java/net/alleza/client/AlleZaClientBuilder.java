@@ -90,7 +90,7 @@ public class AlleZaClientBuilder {
 
     public AlleZaClient build() {
         Retrofit retrofit = new Retrofit.Builder()
-            .baseUrl(this.baseUrl)
+            .baseUrl(this.baseUrl + "/")
             .client(okHttpClient)
             .addConverterFactory(JacksonConverterFactory.create(createObjectMapper()))
             .build();
