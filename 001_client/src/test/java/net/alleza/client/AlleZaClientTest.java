@@ -119,6 +119,17 @@ class AlleZaClientTest {
     }
 
     @Test
+    void eachClientKeepsItsOwnUserAndBaseUrlPath() throws IOException {
+        reply(200, "{}");
+        AuthenticatorBasicUserPass auth = new AuthenticatorBasicUserPass();
+        auth.setUser("admin", "admin");
+        AlleZaClient admin = new AlleZaClientBuilder(baseUrl + "/lm/").authenticator(auth).prepare().build();
+        new AuthenticatorBasicUserPass().setUser("guest", "guest");
+        admin.systemInfo().execute();
+        assertEquals("Basic YWRtaW46YWRtaW4=", requestHeaders.getFirst("Authorization"));
+    }
+
+    @Test
     void insecureClientCanBePrepared() {
         new AlleZaClientBuilder(baseUrl).authenticator(new AuthenticatorBasicUserPass()).insecure().prepare().build();
     }

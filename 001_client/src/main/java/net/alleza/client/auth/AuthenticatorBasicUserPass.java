@@ -8,7 +8,7 @@ import okhttp3.Request;
 
 public class AuthenticatorBasicUserPass implements Authenticator {
   
-  private static String authBasic;
+  private String authBasic;
 
   public void clear() {
     authBasic = null;
