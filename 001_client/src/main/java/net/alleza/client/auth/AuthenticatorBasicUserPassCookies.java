@@ -14,8 +14,8 @@ public class AuthenticatorBasicUserPassCookies implements Authenticator, CookieJ
 
   private static final String COOKIE_NAME = "LM-AT";
 
-  private static String authBasic;
-  private static Cookie cookie;
+  private String authBasic;
+  private Cookie cookie;
 
   /**
    * Clear the basic authentication and cookie.
