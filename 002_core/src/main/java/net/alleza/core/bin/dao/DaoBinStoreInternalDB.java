@@ -7,6 +7,7 @@
  */
 package net.alleza.core.bin.dao;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Path;
@@ -91,7 +92,8 @@ public class DaoBinStoreInternalDB implements DaoBinStore {
 				// Only the first row is used. A key with no row yields null, which getAsStream
 				// passes straight to its caller.
 				if (rs.next()) {
-					return rs.getBinaryStream(1);
+					byte[] data = rs.getBytes(1);
+					return data != null ? new ByteArrayInputStream(data) : null;
 				}
 				return null;
 			}
