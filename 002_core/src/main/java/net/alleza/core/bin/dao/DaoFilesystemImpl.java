@@ -312,7 +312,7 @@ public class DaoFilesystemImpl implements DaoFilesystem{
     private void deleteDirectory(Path filePath) throws IOException {
         try (DirectoryStream<Path> dirstream = Files.newDirectoryStream(filePath)){
             for (Path p : dirstream) {
-                if (Files.isDirectory(p)) {
+                if (Files.isDirectory(p, LinkOption.NOFOLLOW_LINKS)) {
                     deleteDirectory(p);
                 } else {
                     Files.delete(p);
