@@ -59,7 +59,7 @@ public class ProviderCertificateAcme extends ProviderCertificateAbstract impleme
   private boolean              initialized         = false;
   private KeyPair              keypairAccount;
   private KeyPair              keypairCertificate;
-  private Http01Challenge      challenge;
+  private volatile Http01Challenge challenge;
 
   @Override
   public String getName() {
@@ -209,6 +209,8 @@ public class ProviderCertificateAcme extends ProviderCertificateAbstract impleme
           try {
             Thread.sleep(3000L);
           } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            break;
           }
   
           challenge.update();
@@ -240,6 +242,8 @@ public class ProviderCertificateAcme extends ProviderCertificateAbstract impleme
         try {
           Thread.sleep(3000L);
         } catch (InterruptedException e) {
+          Thread.currentThread().interrupt();
+          break;
         }
         
         order.update();
@@ -281,9 +285,10 @@ public class ProviderCertificateAcme extends ProviderCertificateAbstract impleme
   }
 
   public String handleAuthorization(String token) {
-    if (challenge != null && challenge.getToken().equals(token)) {
-      Loggy.SYSTEM_CERT_ACME.debug("Incoming ACME challenge accepted. Returning " + challenge.getAuthorization());
-      return challenge.getAuthorization();
+    Http01Challenge current = challenge;
+    if (current != null && current.getToken().equals(token)) {
+      Loggy.SYSTEM_CERT_ACME.debug("Incoming ACME challenge accepted. Returning " + current.getAuthorization());
+      return current.getAuthorization();
     } else {
       Loggy.SYSTEM_CERT_ACME.debug("Incoming ACME challenge but no running challenge or invalid token.");
       return "";
