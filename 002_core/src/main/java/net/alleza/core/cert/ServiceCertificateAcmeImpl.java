@@ -52,7 +52,7 @@ public class ServiceCertificateAcmeImpl extends ServiceCertificateAbstract imple
      * Non-null only while validateDomain waits on the CA; handleAuthorization answers the HTTP-01
      * request from it.
      */
-    private Http01Challenge runningChallenge = null;
+    private volatile Http01Challenge runningChallenge = null;
 
     private AcmeInternal ai;
 
@@ -82,7 +82,7 @@ public class ServiceCertificateAcmeImpl extends ServiceCertificateAbstract imple
             try {
                 acmeRegistartionDelete();
             } catch (CertException e1) {
-                throw new InitializationException("Failed to reset ACME settings. "+e.getMessage(), e);
+                throw new InitializationException("Failed to reset ACME settings. "+e1.getMessage(), e1);
             }
         }
     }
@@ -159,9 +159,10 @@ public class ServiceCertificateAcmeImpl extends ServiceCertificateAbstract imple
      */
     public String handleAuthorization(String token) {
         Loggy.SYSTEM_CERT.info("Incoming ACME authorization validation with token {}", token);
-        if(runningChallenge != null && runningChallenge.getToken().equals(token)) {
-            Loggy.SYSTEM_CERT.info("Challenge accepted. Returning " + runningChallenge.getAuthorization());
-            return runningChallenge.getAuthorization();
+        Http01Challenge current = runningChallenge;
+        if(current != null && current.getToken().equals(token)) {
+            Loggy.SYSTEM_CERT.info("Challenge accepted. Returning " + current.getAuthorization());
+            return current.getAuthorization();
         } else {
             Loggy.SYSTEM_CERT.info("No running challenge or invalid token.");
             return "";
@@ -227,7 +228,7 @@ public class ServiceCertificateAcmeImpl extends ServiceCertificateAbstract imple
     }
 
     @CheckRole(Authority.ROLE_ADMINISTRATION)
-    public void acmeDomainAdd(AcmeDomainRequest acmeDomainRequest) {
+    public synchronized void acmeDomainAdd(AcmeDomainRequest acmeDomainRequest) {
         ValidatorCertificate.validate(acmeDomainRequest);
         // Matching is exact and case-sensitive, so "Example.org" and "example.org" count as
         // different entries.
@@ -240,7 +241,7 @@ public class ServiceCertificateAcmeImpl extends ServiceCertificateAbstract imple
     }
 
     @CheckRole(Authority.ROLE_ADMINISTRATION)
-    public void acmeDomainRemove(AcmeDomainRequest acmeDomainRequest) {
+    public synchronized void acmeDomainRemove(AcmeDomainRequest acmeDomainRequest) {
         Optional<String> existing = ai.getDomains().stream().filter(x -> x.equals(acmeDomainRequest.getDomain())).findFirst();
         if(existing.isPresent()) {
             ai.getDomains().remove(existing.get());
@@ -364,7 +365,10 @@ public class ServiceCertificateAcmeImpl extends ServiceCertificateAbstract imple
             for(int i=0; i<20; i++) {
                 try {
                     Thread.sleep(3000);
-                } catch (InterruptedException ex) {}
+                } catch (InterruptedException ex) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
                 challenge.update();
                 if (Status.VALID == challenge.getStatus() || Status.INVALID == challenge.getStatus()) {
                     break;
