@@ -1,5 +1,6 @@
 package net.alleza.core.cert;
 
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.security.KeyStore;
 
@@ -21,6 +22,9 @@ public class ProviderCertificateFallback extends ProviderCertificateAbstract {
     Loggy.SYSTEM_CERT.warn("Initializing certificate provider {}. It's not secure and leads to browser warnings. If you use HTTPS you should really configure another real provider.", getName());
 
     try (InputStream in = getClass().getResourceAsStream("/lm-keystore.jks")) {
+      if (in == null) {
+        throw new FileNotFoundException("Resource /lm-keystore.jks not found on classpath");
+      }
       keystore = KeyStore.getInstance("jks");
       keystore.load(in, "alleza".toCharArray());
       

@@ -1,5 +1,6 @@
 package net.alleza.core.cert;
 
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.security.KeyStore;
 
@@ -13,6 +14,9 @@ public class ServiceCertificateFallback extends ServiceCertificateAbstract {
 
     public ServiceCertificateFallback() {
         try(InputStream in = this.getClass().getResourceAsStream("/lm-keystore.jks")) {
+            if (in == null) {
+                throw new FileNotFoundException("Resource /lm-keystore.jks not found on classpath");
+            }
             _keystore = KeyStore.getInstance("jks");
             _keystore.load(in, "alleza".toCharArray());
             _keypass = "alleza";
