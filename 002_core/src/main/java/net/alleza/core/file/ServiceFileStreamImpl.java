@@ -69,7 +69,7 @@ public class ServiceFileStreamImpl implements ServiceFileStream {
 		meta.setSize(file.getSize());
 		meta.setTranscoding(false);
 		meta.setFilename(file.getName());
-		meta.setMimeType("application/octetstream");
+		meta.setMimeType("application/octet-stream");
 		// Metadata is always delivered before any data. When withBinary is false, the caller
 		// receives only the metadata.
 		streamer.onMeta(meta);
@@ -166,11 +166,13 @@ public class ServiceFileStreamImpl implements ServiceFileStream {
 			meta.setMimeType(standard.getContainer().getMimeTypesAudio()[0]);
 			meta.setFilename(StringToolkit.toUrlName(audio.getArtist(), audio.getName(), standard.getContainer().getFfmpegFormat()));
 			streamer.onMeta(meta);
-			try {
-				InputStream transcodeAlternativeFormat = serviceFileAudio.audioTranscode(audio, standard, quality);
-				streamer.onData(transcodeAlternativeFormat);
-			} catch (IOException e) {
-				throw new NotFoundException(Item.DATA, Property.ID, "");
+			if (withBinary) {
+				try {
+					InputStream transcodeAlternativeFormat = serviceFileAudio.audioTranscode(audio, standard, quality);
+					streamer.onData(transcodeAlternativeFormat);
+				} catch (IOException e) {
+					throw new NotFoundException(Item.DATA, Property.ID, "");
+				}
 			}
 		}
 
@@ -227,13 +229,15 @@ public class ServiceFileStreamImpl implements ServiceFileStream {
 			meta.setTranscoding(true);
 			meta.setFilename(StringToolkit.toUrlName(video.getName(), standard.getContainer().getFfmpegFormat()));
 			streamer.onMeta(meta);
-			try {
-				// The start second and the audio stream selection only take effect on this
-				// transcoding path. A stored format is always sent from its beginning.
-				InputStream transcodeAlternativeFormat = serviceFileVideo.videoTranscode(video, standard, layoutVideo, startAtSecond, streamAudio);
-				streamer.onData(transcodeAlternativeFormat);
-			} catch (IOException e) {
-				throw new NotFoundException(Item.DATA, Property.ID, "");
+			if (withBinary) {
+				try {
+					// The start second and the audio stream selection only take effect on this
+					// transcoding path. A stored format is always sent from its beginning.
+					InputStream transcodeAlternativeFormat = serviceFileVideo.videoTranscode(video, standard, layoutVideo, startAtSecond, streamAudio);
+					streamer.onData(transcodeAlternativeFormat);
+				} catch (IOException e) {
+					throw new NotFoundException(Item.DATA, Property.ID, "");
+				}
 			}
 		}
 
@@ -314,6 +318,7 @@ public class ServiceFileStreamImpl implements ServiceFileStream {
 							streamer.onData(isTranscode);
 						} catch (Exception e) {
 							Loggy.SYSTEM_MEDIA.warn("Subtitle transcoding failed. Delivering original with wrong timestamps. Cause: " + e.getMessage(), e);
+							streamer.onData((InputStream) stream);
 						}
 					}
 					return null;
