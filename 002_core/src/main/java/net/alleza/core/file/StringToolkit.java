@@ -25,8 +25,8 @@ public class StringToolkit {
 		if(artist != null) {
 			result += artist;
 		}
-		if(!result.isEmpty() && title != null && !title.isEmpty()) {
-			result += " - " + title;
+		if(title != null && !title.isEmpty()) {
+			result += (result.isEmpty() ? EMPTY : " - ") + title;
 		}
 		if(extension != null && !extension.isEmpty()) {
 			result += "." + extension;

@@ -24,5 +24,6 @@ class FileNamingTest {
 		assertEquals("x".repeat(240) + ".limbolink", FilenameToolkit.normalizeToFileName("x".repeat(300), "limbolink"));
 		assertEquals("Notes_ 2024_01", FilenameToolkit.normalizeToFolderName("Notes: 2024/01"));
 		assertEquals(255, FilenameToolkit.normalizeToFolderName("y".repeat(300)).length());
+		assertEquals("Song.mp3", StringToolkit.toUrlName(null, "Song", "mp3"));
 	}
 }
