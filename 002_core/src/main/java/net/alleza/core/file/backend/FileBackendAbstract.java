@@ -73,6 +73,7 @@ public abstract class FileBackendAbstract implements FileBackend, FileScanner {
 			throw e;
 		} catch (IOException e) {
 			Loggy.SYSTEM.warn("Error: {} -> {}.", e.getClass(), e.getMessage());
+			return;
 		}
 		if (imageCodec == null) {
 			throw new MediaException(MediaMsg.CODEC_INVALID, imageMetadata.getCodec(), CodecImage.values());
