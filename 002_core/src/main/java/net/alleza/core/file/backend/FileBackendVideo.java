@@ -261,6 +261,9 @@ public class FileBackendVideo extends FileBackendAbstract {
 			MediaAnalysis analysis = serviceBinary.readPath(BinaryCategory.VIDEO, storeName, path -> toolFfprobe.analyse(path, null));
 			mediaStreamAnalysis = new MediaStreamAnalysis(analysis);
 		} catch (Exception e) {
+			if (storeName != null) {
+				serviceBinary.delete(BinaryCategory.VIDEO, storeName);
+			}
 			video.setInvalid(true);
 			Loggy.SYSTEM_MEDIA.warn("Video encoding failed. " + e.getMessage(), e);
 			throw new SystemException(SystemMsg.MEDIA_PROCESSING_FAILED, new Object[] {e.getMessage()});
