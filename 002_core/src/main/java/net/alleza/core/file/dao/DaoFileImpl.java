@@ -141,7 +141,8 @@ public class DaoFileImpl extends DaoAbstractIdentifyable<FileInt>implements DaoF
         crit.createCriteria("imageFormats", "formats");
         crit.add(Restrictions.eq("formats.original", false));
         crit.setResultTransformer(RootEntityResultTransformer.INSTANCE);
-        List<FileInt> files = findByCriteria(crit, 0, maxResults);
+        List<Long> ids = findIDsByCriteria(crit, 0, maxResults);
+        List<FileInt> files = findByIDs(FileInt.class, ids, null);
         for (FileInt f: files) {
             result.add(new EntityUserMapping(f.getId(), f.getFolder().getUser().getId()));
         }
@@ -354,7 +355,7 @@ public class DaoFileImpl extends DaoAbstractIdentifyable<FileInt>implements DaoF
                 Object[] line = (Object[]) it.next();
                 Stats stats = new Stats();
                 stats.setCategory(StatsCategory.VIDEO_SUB);
-                stats.setVariant(fileType.name());
+                stats.setVariant(line[0].toString());
                 stats.setCount(line[1] == null ? 0L : ((Long) line[1]).longValue());
                 result.add(stats);
             }
