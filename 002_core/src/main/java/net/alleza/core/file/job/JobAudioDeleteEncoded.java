@@ -32,21 +32,24 @@ public class JobAudioDeleteEncoded extends LimboRunnableAbstract {
 	@Override
 	public void realRun() {
 		List<EntityUserMapping> converted = null;
+		int done;
 		do {
 			cancelator.checkCanceled();
 			converted = serviceFileInternal.convertedAudios(500);
-			deleted += converted.size();
+			done = 0;
 			for (EntityUserMapping eum : converted) {
 				try {
 					serviceUserInternal.loginAsUser(eum.getUserid(), subtaskAuthorities);
 					serviceFileInternal.deleteConverted(eum.getEntityid());
+					done++;
 				} catch (Exception e) {
 					Loggy.SYSTEM_MEDIA.warn("Error deleting converted audio. " + e.getMessage(), e);
 				} finally {
 					serviceUserInternal.logout("DeleteEncodedAudioJob");
 				}
 			}
-		} while(converted.size()>0);
+			deleted += done;
+		} while(done>0);
 	}
 
 	@Override
