@@ -34,23 +34,31 @@ public class JobCoversExtract extends LimboRunnableAbstract {
 	public void realRun() {
 		
 		List<EntityUserMapping> converted = null;
+		Collection<Object> failed = new HashSet<Object>();
+		boolean progress;
 		do {
 			Loggy.SYSTEM_MEDIA.info("Extracting audio cover and video preview images bunch " + bunch++ + ".");
 			cancelator.checkCanceled();
 			converted = serviceFileInternal.filesWithUnknownCoverState(100);
 			serviceUserInternal.logout("ExtractCoversJob");
 			cnt += converted.size();
+			progress = false;
 			for (EntityUserMapping eum : converted) {
+				if (failed.contains(eum.getEntityid())) {
+					continue;
+				}
+				progress = true;
 				try {
 					serviceUserInternal.loginAsUser(eum.getUserid(), subtaskAuthorities);
 					serviceFileInternal.extractCover(eum.getEntityid());
 				} catch (Exception e) {
+					failed.add(eum.getEntityid());
 					Loggy.SYSTEM_MEDIA.warn("Error extracting audio covers and video previews. " + e.getMessage(), e);
 				} finally {
 					serviceUserInternal.logout("ExtractCoversJob");
 				}
 			}
-		} while(converted.size()>0);
+		} while(progress);
 	}
 
 	@Override
