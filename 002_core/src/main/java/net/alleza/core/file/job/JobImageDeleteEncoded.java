@@ -32,21 +32,24 @@ public class JobImageDeleteEncoded extends LimboRunnableAbstract {
 	@Override
 	public void realRun() {
 		List<EntityUserMapping> converted = null;
+		boolean progress;
 		do {
 			cancelator.checkCanceled();
+			progress = false;
 			converted = serviceFileInternal.convertedImages(500);
 			deleted += converted.size();
 			for (EntityUserMapping eum : converted) {
 				try {
 					serviceUserInternal.loginAsUser(eum.getUserid(), subtaskAuthorities);
 					serviceFileInternal.deleteConvertedImages(eum.getEntityid());
+					progress = true;
 				} catch (Exception e) {
 					Loggy.SYSTEM_MEDIA.warn("Error deleting converted image. " + e.getMessage(), e);
 				} finally {
 					serviceUserInternal.logout("DefaultMediaConverter");
 				}
 			}
-		} while(converted.size()>0);
+		} while(progress && converted.size()>0);
 	}
 
 	@Override
