@@ -249,6 +249,8 @@ public class FileBackendVideo extends FileBackendAbstract {
 			mediaStreamAnalysis = new MediaStreamAnalysis(analysis);
 		} catch(Exception e) {
 			video.setInvalid(true);
+			if(storeName != null)
+				serviceBinary.delete(BinaryCategory.VIDEO, storeName);
 			Loggy.SYSTEM_MEDIA.warn("Video encoding failed. " + e.getMessage(), e);
 			throw new SystemException(SystemMsg.MEDIA_PROCESSING_FAILED, new Object[] {e.getMessage()});
 		}
