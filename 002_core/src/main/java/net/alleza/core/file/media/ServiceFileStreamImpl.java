@@ -92,7 +92,7 @@ public class ServiceFileStreamImpl implements ServiceFileStream {
 		meta.setSize(file.getSize());
 		meta.setTranscoding(false);
 		meta.setFilename(file.getName());
-		meta.setMimeType("application/octetstream");
+		meta.setMimeType("application/octet-stream");
 		
 		streamer.onMeta(meta);
 		
@@ -404,6 +404,7 @@ public class ServiceFileStreamImpl implements ServiceFileStream {
 							streamer.onData(isTranscode);
 						} catch (Exception e) {
 							Loggy.SYSTEM_MEDIA.warn("Subtitle transcoding failed. Delivering original with wrong timestamps. Cause: " + e.getMessage(), e);
+							streamer.onData(is);
 						}
 						
 						return null;
