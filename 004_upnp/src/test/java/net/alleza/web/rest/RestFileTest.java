@@ -180,6 +180,11 @@ class RestFileTest {
 		stream.setUrl("http://example.com/radio");
 		Stream radio = client.fileOwnStreamCreate(stream).execute().body();
 		assertEquals(4, client.fileFileList(folderId, 0, 0, null, null, null, false).execute().body().size());
+		// a new title with the same file name keeps the file
+		task.setTitle("plan?");
+		TaskUpdate retitled = new TaskUpdate();
+		retitled.setTitle("plan*");
+		assertEquals("plan*", client.fileOwnTaskUpdate(client.fileOwnTaskCreate(task).execute().body().getId(), retitled).execute().body().getTitle());
 
 		PlaylistCrup crup = new PlaylistCrup();
 		crup.setName("list");

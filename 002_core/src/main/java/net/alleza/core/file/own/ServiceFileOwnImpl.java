@@ -189,7 +189,7 @@ public class ServiceFileOwnImpl implements ServiceFileOwn {
 			throw new NotFoundException(Item.DATA, Property.ID, ""+file.getId());
 		}
 		String filename = FilenameToolkit.normalizeToFileName(title, ext);
-		boolean rename = !fileTitle.equals(title) || !file.getName().equals(filename);
+		boolean rename = !file.getName().equals(filename);
 		if(rename) {
 			boolean existingDisk = supporterFilesystem.fileExist(file.getFolder(), filename);
 			FileInt existingDb = daoFile.getByName(file.getFolder(), filename);
