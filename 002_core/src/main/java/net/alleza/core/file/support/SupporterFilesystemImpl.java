@@ -494,7 +494,7 @@ public class SupporterFilesystemImpl implements SupporterFilesystem {
             // try move this way. fine.
             Loggy.SYSTEM_FILESYSTEM.debug("Straight directory move restricted. Trying file walk to move {} -> {}.", pathFolder, pathTargetFolder);
             try {
-                Files.walkFileTree(pathFolder, new MoveTreeWalker(pathTargetFolder));
+                Files.walkFileTree(pathFolder, new MoveTreeWalker(fileNewPath));
             } catch (IOException ee) {
                 throw ServiceUtils.convertAndLogIOException(ee, "Failed to move directory.");
             }
@@ -601,6 +601,7 @@ public class SupporterFilesystemImpl implements SupporterFilesystem {
     private class MoveTreeWalker extends SimpleFileVisitor<Path> {
 
         private Path currentDir;
+        private boolean rootCreated;
 
         public MoveTreeWalker(Path targetPath) {
             this.currentDir = targetPath;
@@ -610,7 +611,10 @@ public class SupporterFilesystemImpl implements SupporterFilesystem {
         public FileVisitResult preVisitDirectory(Path dir, BasicFileAttributes attrs) throws IOException {
             // createDirectory fails if the directory already exists in the target, which stops the
             // walk before anything under that directory is moved.
-            currentDir = Files.createDirectory(currentDir.resolve(dir.getFileName()));
+            // The walked root is created at the given target path itself, which may carry a
+            // randomized name; nested directories keep their own names.
+            currentDir = Files.createDirectory(rootCreated ? currentDir.resolve(dir.getFileName()) : currentDir);
+            rootCreated = true;
             return FileVisitResult.CONTINUE;
         }
 
