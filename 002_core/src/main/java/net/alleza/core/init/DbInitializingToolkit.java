@@ -24,6 +24,10 @@ public class DbInitializingToolkit {
 	public static boolean existsColumn(Connection con, String tableName, String columnName) throws SQLException {
 		ResultSet rs = con.getMetaData().getColumns(null, null, tableName.toUpperCase(), columnName.toUpperCase());
 		boolean exists = rs.next();
+		if (!exists) {
+			rs = con.getMetaData().getColumns(null, null, tableName, columnName);
+			exists = rs.next();
+		}
 		con.close();
 		return exists;
 	}
