@@ -330,10 +330,8 @@ public class ServiceIotImpl implements ServiceIot {
 			daoIotData.create(data);
 		}
 		
-		IotDataInt cacheItem = latestDataCache.get(thing.getId());
-		if (cacheItem == null || cacheItem.getTs().before(data.getTs())){
-			latestDataCache.put(thing.getId(), data);
-		}
+		latestDataCache.merge(thing.getId(), data,
+				(cacheItem, newItem) -> cacheItem.getTs().before(newItem.getTs()) ? newItem : cacheItem);
 		
 		return data;
 	}
