@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RunnableFuture;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -57,7 +58,7 @@ public class LimboExecutor extends ThreadPoolExecutor {
 	public LimboExecutor() {
 		super(1, 1, 1, TimeUnit.MINUTES, new LinkedBlockingQueue<Runnable>(100));
 		
-		active = new HashMap<>();
+		active = new ConcurrentHashMap<>();
 	}
 
 	public List<LimboRunnable> getAllJobs() {
