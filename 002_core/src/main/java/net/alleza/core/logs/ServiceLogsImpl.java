@@ -39,8 +39,7 @@ public class ServiceLogsImpl implements ServiceLogs{
 	private String	dataPath;
 	
 	/**
-	 * Listing returned to callers; it is the same list object that every refresh clears and
-	 * refills.
+	 * Listing that every refresh clears and refills; callers receive a copy of it.
 	 */
 	private List<Logfile>		logfiles = new ArrayList<Logfile>();
 	/**
@@ -52,8 +51,10 @@ public class ServiceLogsImpl implements ServiceLogs{
 	@CheckRole(Authority.ROLE_ADMINISTRATION)
 	public List<Logfile> logfiles() {
 		// A rescan on every call keeps sizes and the set of files current.
-		logfilesRefresh();
-		return logfiles;
+		synchronized (this) {
+			logfilesRefresh();
+			return new ArrayList<Logfile>(logfiles);
+		}
 	}
 	
 	@Override
@@ -66,7 +67,10 @@ public class ServiceLogsImpl implements ServiceLogs{
 	 */
 	public void logfile(String id, long bytes, Streamer streamer) {
 		// Find out the path to the file
-		String filePath = logfilesMap.get(id);
+		String filePath;
+		synchronized (this) {
+			filePath = logfilesMap.get(id);
+		}
 		// An id from before the last rescan, or one never listed, ends here as not found.
 		if (filePath == null) {
 			throw new NotFoundException(Item.DATA, Property.ID, id);
