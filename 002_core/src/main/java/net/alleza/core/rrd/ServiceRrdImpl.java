@@ -58,22 +58,25 @@ public class ServiceRrdImpl implements ServiceRrd{
 	@CheckRole(Authority.ROLE_ADMINISTRATION)
 	public void file(String id, Streamer streamer) {
 		// Find out the path to the file
-		String filePath = rrdFiles.get(id);
+		String filePath;
+		synchronized (this) {
+			filePath = rrdFiles.get(id);
+		}
 		if (filePath == null) {
 			throw new NotFoundException(Item.DATA, Property.ID, id);
 		}
 		File file = new File(filePath);
-		// There is no existence check here: a missing file reports length 0, and the stream fails
-		// to open after onMeta has already been called.
+		// onMeta is called only once the stream is open, so a missing file fails before any
+		// metadata is sent.
 		StreamingMeta meta = new StreamingMeta();
 		meta.setFilename(file.getName());
 		meta.setSize(file.length());
 		meta.setMimeType("application/octet-stream");
 		meta.setTranscoding(false);
 
-		streamer.onMeta(meta);
 		// The stream is closed when onData returns.
 		try (InputStream is = new FileInputStream(file) ) {
+			streamer.onMeta(meta);
 			streamer.onData(is);
 		} catch (IOException e) {
 			Loggy.SYSTEM.warn("Cannot read rrdfile " + file.getName() + ". " + e.getMessage(), e);
@@ -85,8 +88,10 @@ public class ServiceRrdImpl implements ServiceRrd{
     @CheckRole(Authority.ROLE_ADMINISTRATION)
     public List<RrdGroup> groups() {
         // Scan for all available rrd files.
-        rrdRefresh();
-        return rrdGroups;
+        synchronized (this) {
+            rrdRefresh();
+            return new ArrayList<RrdGroup>(rrdGroups);
+        }
     }
 	
 	/**
@@ -122,7 +127,12 @@ public class ServiceRrdImpl implements ServiceRrd{
 	    // Plugin is the folder name up to its first hyphen, e.g. "cpu-0" gives "cpu", and "load"
 	    // stays "load".
 	    String plugin = indexOf == -1 ? folder.getName() : folder.getName().substring(0, indexOf);
-	    for (File f : folder.listFiles()) {
+	    File[] files = folder.listFiles();
+	    if (files == null) {
+	        Loggy.SYSTEM.warn("Cannot read rrd folder " + folder.getAbsolutePath());
+	        return;
+	    }
+	    for (File f : files) {
 	        if (f.isDirectory()) {
 	        	// Direct children of the root get an empty prefix, so the root's name never shows
 	        	// up. A folder "cpu-0" under "host" gets the prefix "host - " and the group name
