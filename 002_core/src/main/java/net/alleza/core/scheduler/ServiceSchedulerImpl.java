@@ -62,11 +62,13 @@ public class ServiceSchedulerImpl implements ServiceScheduler{
         SimpleTriggerImpl trigger = new SimpleTriggerImpl();
 		trigger.setName(id);
         trigger.setJobName(SimpleJob.NAME);
-        // Only a positive delay sets an explicit start time.
+        // A positive delay sets a later start time; otherwise the trigger starts now.
         if (initialDelaySeconds > 0) {
             // Example: a delay of 30 starts at now + 30000 ms. The long multiplier keeps large
             // delays from overflowing int.
             trigger.setStartTime(new Date(System.currentTimeMillis() + (initialDelaySeconds * 1000L)));
+        } else {
+            trigger.setStartTime(new Date());
         }
         // Example: 60 seconds becomes a 60000 ms repeat interval.
         trigger.setRepeatInterval(intervalSeconds * 1000L);
@@ -75,14 +77,22 @@ public class ServiceSchedulerImpl implements ServiceScheduler{
         trigger.getJobDataMap().put(SimpleJob.TARGET, id);
     	// Registered before scheduling, so a trigger that fires at once already finds its
     	// Runnable.
-    	registry.put(id, runnable);
+    	boolean registered = false;
     	try {
+    		if (scheduler.checkExists(TriggerKey.triggerKey(id))) {
+    			Loggy.SYSTEM_SCHEDULER.warn("Failed to schedule job: {}. A trigger with this id already exists.", id);
+    			return;
+    		}
+    		registry.put(id, runnable);
+    		registered = true;
 			Date next = scheduler.scheduleJob(trigger);
 			Loggy.SYSTEM_SCHEDULER.debug("Scheduled job: {} with interval: {}s and delay: {}s. Next: {}.", id, intervalSeconds, initialDelaySeconds, next);
 		} catch (SchedulerException e) {
 			Loggy.SYSTEM_SCHEDULER.warn("Failed to schedule job: {}. {} -> {}.", id, e.getClass().getSimpleName(), e.getMessage());
 			// Undoes the registration so the registry holds no ids without a trigger.
-			registry.remove(id);
+			if (registered) {
+				registry.remove(id);
+			}
 		}
 	}
 
@@ -96,13 +106,21 @@ public class ServiceSchedulerImpl implements ServiceScheduler{
 			forJob(SimpleJob.NAME).
 			usingJobData(SimpleJob.TARGET, id).
 			build();
-		registry.put(id, runnable);
+		boolean registered = false;
 		try {
+			if (scheduler.checkExists(TriggerKey.triggerKey(id))) {
+				Loggy.SYSTEM_SCHEDULER.warn("Failed to schedule job: {}. A trigger with this id already exists.", id);
+				return;
+			}
+			registry.put(id, runnable);
+			registered = true;
 			Date next = scheduler.scheduleJob(trigger);
 			Loggy.SYSTEM_SCHEDULER.debug("Scheduled job: {} with cron: {}. Next: {}.", id, cronExpression, next);
 		} catch (SchedulerException e) {
 			Loggy.SYSTEM_SCHEDULER.warn("Failed to schedule job: {}. {} -> {}.", id, e.getClass().getSimpleName(), e.getMessage());
-			registry.remove(id);
+			if (registered) {
+				registry.remove(id);
+			}
 		}
 	}
 
