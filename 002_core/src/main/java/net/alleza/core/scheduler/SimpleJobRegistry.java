@@ -3,12 +3,13 @@
  */
 package net.alleza.core.scheduler;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class SimpleJobRegistry {
 
-	private Map<String, Runnable> jobs = new HashMap<>();
+	private Map<String, Runnable> jobs = Collections.synchronizedMap(new HashMap<>());
 	
 	public void put(String id, Runnable r) {
 		jobs.put(id, r);
