@@ -161,7 +161,7 @@ public class AsyncQueueWorker {
 	 */
 	private class WorkerThread extends Thread {
 
-		private boolean running = true;
+		private volatile boolean running = true;
 		
 		@Override
 		public void run() {
@@ -226,6 +226,9 @@ public class AsyncQueueWorker {
 		
 		public void stopIt() {
 			running  = false;
+			synchronized (queue) {
+				queue.notifyAll();
+			}
 		}
 	}
 
