@@ -270,11 +270,18 @@ public class FileBackendAudio implements FileBackend {
 	public InputStream transcodeAlternativeFormat(AudioInt audio, StandardAudio standardAudio, Quality quality) {
 		Loggy.SYSTEM_MEDIA.debug("Transcoding for streaming: " + audio + ".");
 		AudioFormatInt original = audio.getFormatOriginal();
+		InputStream instream = null;
 		try {
-			InputStream instream = daoFilesystem.asStream(audio);
+			instream = daoFilesystem.asStream(audio);
 			net.alleza.tools.ffmpeg.Quality q = net.alleza.tools.ffmpeg.Quality.valueOf(quality.name());
 			return ffmpegFfmpegHandler.executeAudioAsync(instream, original.getContainer().getFfmpegFormat(), standardAudio.getContainer().getFfmpegFormat(), standardAudio.getCodec().getFfmpeg(), q);
 		} catch (Exception e) {
+			if (instream != null) {
+				try {
+					instream.close();
+				} catch (IOException e2) {
+				}
+			}
 			Loggy.SYSTEM_MEDIA.error("Transcoding failed for " + audio + ". Cause: " + e.getMessage(), e);
 			return null;
 		}
