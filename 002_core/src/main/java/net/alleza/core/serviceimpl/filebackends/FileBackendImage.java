@@ -182,8 +182,9 @@ public class FileBackendImage implements FileBackend {
 			}
 			else {
 				//or can be detected
-				InputStream asStream = serviceBinary.getAsStream(BinaryCategory.IMAGE, storeName);
-				imageMetadata = imageMagickIdentifyHandler.analyse(null, asStream, readExif, convertIC.getImageMagickType());
+				try(InputStream asStream = serviceBinary.getAsStream(BinaryCategory.IMAGE, storeName)) {
+					imageMetadata = imageMagickIdentifyHandler.analyse(null, asStream, readExif, convertIC.getImageMagickType());
+				}
 			}
 			
 			ImageFormatInt af = new ImageFormatInt();
