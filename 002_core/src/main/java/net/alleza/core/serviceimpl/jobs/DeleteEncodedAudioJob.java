@@ -24,6 +24,7 @@ public class DeleteEncodedAudioJob extends Job {
     public void run() {
 
         List<EntityUserMapping> converted = null;
+        int batchDeleted = 0;
 
         do {
 
@@ -31,7 +32,7 @@ public class DeleteEncodedAudioJob extends Job {
             cancelator.checkCanceled();
 
             converted = serviceFileInternal.convertedAudios(500);
-            deleted += converted.size();
+            batchDeleted = 0;
 
             for (EntityUserMapping eum : converted) {
 
@@ -40,6 +41,8 @@ public class DeleteEncodedAudioJob extends Job {
                     serviceUserInternal.loginAsUser(eum.getUserid(), forcedAuthorities);
 
                     serviceFileInternal.deleteConverted(eum.getEntityid());
+                    batchDeleted++;
+                    deleted++;
 
                 } catch (Exception e) {
                     Loggy.SYSTEM_MEDIA.warn("Error deleting converted audio. " + e.getMessage(), e);
@@ -48,7 +51,7 @@ public class DeleteEncodedAudioJob extends Job {
                 }
 
             }
-        } while (converted.size() > 0);
+        } while (converted.size() > 0 && batchDeleted > 0);
     }
 
     @Override
