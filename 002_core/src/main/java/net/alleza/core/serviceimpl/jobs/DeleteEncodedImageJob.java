@@ -24,6 +24,7 @@ public class DeleteEncodedImageJob extends Job {
     public void run() {
 
         List<EntityUserMapping> converted = null;
+        int deletedNow = 0;
 
         do {
 
@@ -31,7 +32,7 @@ public class DeleteEncodedImageJob extends Job {
             cancelator.checkCanceled();
 
             converted = serviceFileInternal.convertedImages(500);
-            imagesDeleted += converted.size();
+            deletedNow = 0;
 
             for (EntityUserMapping eum : converted) {
 
@@ -40,6 +41,8 @@ public class DeleteEncodedImageJob extends Job {
                     serviceUserInternal.loginAsUser(eum.getUserid(), forcedAuthorities);
 
                     serviceFileInternal.deleteConverted(eum.getEntityid());
+                    deletedNow++;
+                    imagesDeleted++;
 
                 } catch (Exception e) {
                     Loggy.SYSTEM_MEDIA.warn("Error deleting converted image. " + e.getMessage(), e);
@@ -48,7 +51,7 @@ public class DeleteEncodedImageJob extends Job {
                 }
 
             }
-        } while (converted.size() > 0);
+        } while (deletedNow > 0);
     }
 
     @Override
