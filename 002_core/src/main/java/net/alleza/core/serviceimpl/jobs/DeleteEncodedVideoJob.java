@@ -24,6 +24,7 @@ public class DeleteEncodedVideoJob extends Job {
     public void run() {
 
         List<EntityUserMapping> converted = null;
+        int removedInBatch = 0;
 
         do {
 
@@ -32,7 +33,7 @@ public class DeleteEncodedVideoJob extends Job {
 
             converted = serviceFileInternal.convertedVideos(500);
             serviceUserInternal.logout("DeleteEncodedVideoJob");
-            deleted += converted.size();
+            removedInBatch = 0;
 
             for (EntityUserMapping eum : converted) {
 
@@ -41,6 +42,8 @@ public class DeleteEncodedVideoJob extends Job {
                     serviceUserInternal.loginAsUser(eum.getUserid(), forcedAuthorities);
 
                     serviceFileInternal.deleteConverted(eum.getEntityid());
+                    deleted++;
+                    removedInBatch++;
 
                 } catch (Exception e) {
                     Loggy.SYSTEM_MEDIA.warn("Error deleting converted video. " + e.getMessage(), e);
@@ -49,7 +52,7 @@ public class DeleteEncodedVideoJob extends Job {
                 }
 
             }
-        } while (converted.size() > 0);
+        } while (converted.size() > 0 && removedInBatch > 0);
     }
 
     @Override
