@@ -91,6 +91,7 @@ public class DeleteUserJob extends AbstractUserJob {
             serviceUser.userDelete();
         } catch (Exception e) {
             Loggy.SYSTEM.warn("Failed to delete user with id " + userID + ". " + e.getMessage(), e);
+            throw new RuntimeException("Failed to delete user with id " + userID, e);
         }
     }
 
