@@ -69,7 +69,7 @@ public class ServiceBookmarkImpl extends AbstractServiceLabel<Bookmark, OrderBoo
 
 	@Override
 	protected Item getErrorItem() {
-		return Item.AUDIO;
+		return Item.BOOKMARK;
 	}
 
 }
