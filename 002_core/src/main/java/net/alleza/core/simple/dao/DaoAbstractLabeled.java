@@ -47,7 +47,7 @@ public abstract class DaoAbstractLabeled<T extends LabeledInt<? extends LabelInt
 			// A left outer join keeps items whose label has no users rows, so they can still match
 			// on the owner side of the or.
 			crit.createAlias("label.users", "users", JoinType.LEFT_OUTER_JOIN);
-			crit.add( Restrictions.or(Restrictions.eq("user",user),Restrictions.eq("users.user",user)) );
+			crit.add( Restrictions.or(Restrictions.eq("label.user",user),Restrictions.eq("users.user",user)) );
 		}
 		return findByCriteria(crit);
 	}
