@@ -1,6 +1,8 @@
 package net.alleza.core.user;
 
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -34,14 +36,14 @@ public class ServiceTokenInternalImpl implements ServiceTokenInternal {
 
   // Object to store not persisted tokens. These tokens are checked before persisted tokens.
   // The eldest entries are evicted once MAX_TOKENS is exceeded.
-  private Map<String, TokenInt> tokens = new LinkedHashMap<String, TokenInt>() {
+  private Map<String, TokenInt> tokens = Collections.synchronizedMap(new LinkedHashMap<String, TokenInt>() {
     private static final long serialVersionUID = 2883048270587129672L;
 
     @Override
     protected boolean removeEldestEntry(Map.Entry<String, TokenInt> eldest) {
       return size() > MAX_TOKENS;
     }
-  };
+  });
 
   @Autowired private ServiceEvent serviceEvent;
   @Autowired private ServiceScheduler serviceScheduler;
@@ -110,17 +112,32 @@ public class ServiceTokenInternalImpl implements ServiceTokenInternal {
       daoToken.create(ti);
     }
     else {
-      if (this.tokens.containsKey(ti.getId()))
-        throw new AlreadyExistingException(Item.TOKEN, Property.ID, ti.getId());
+      synchronized (this.tokens) {
+        if (this.tokens.containsKey(ti.getId()))
+          throw new AlreadyExistingException(Item.TOKEN, Property.ID, ti.getId());
 
-      this.tokens.put(ti.getId(), ti);
+        this.tokens.put(ti.getId(), ti);
+      }
     }
     return ti;
   }
 
   @Override
   public void delete(ResourceType resourceType, long resourceId) {
-    getByTypeAndId(resourceType, resourceId).forEach(t -> daoToken.delete(t));
+    getByTypeAndId(resourceType, resourceId).forEach(t -> {
+      daoToken.delete(t);
+      serviceEvent.fireEvent(new EventTokenChanged(t.getId()));
+    });
+
+    synchronized (tokens) {
+      for (Iterator<TokenInt> it = tokens.values().iterator(); it.hasNext();) {
+        TokenInt t = it.next();
+        if (t.getResourceType() == resourceType && t.getResourceId() == resourceId) {
+          it.remove();
+          serviceEvent.fireEvent(new EventTokenChanged(t.getId()));
+        }
+      }
+    }
   }
 
   @Override
