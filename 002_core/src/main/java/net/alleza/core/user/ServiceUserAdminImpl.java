@@ -153,6 +153,8 @@ public class ServiceUserAdminImpl implements ServiceUserAdmin {
 
     // Send event
     serviceEvent.fireEvent(new EventUserChanged(user.getId(), originalName));
+    if (!originalName.equals(user.getName()))
+      serviceEvent.fireEvent(new EventUserChanged(user.getId(), user.getName()));
 
     return MapperUser.mapUserWithDetails(user, null);
   }

@@ -91,6 +91,12 @@ class RestAccountTest {
 		assertTrue(asBob.userUsers().execute().body().stream().anyMatch(u -> u.getName().equals("admin")));
 		assertEquals(403, assertThrows(AlleZaIOException.class, () -> asBob.userAdminUsers().execute()).getHttpCode());
 
+		// a name that failed to log in can be given to a user, who then logs in with it
+		assertEquals(401, assertThrows(AlleZaIOException.class, () -> TestServer.client("robert", "bobsecret1").userUserGet().execute()).getHttpCode());
+		update.setName("robert");
+		client.userAdminUserUpdate(bob.getId(), update).execute();
+		assertEquals("robert", TestServer.client("robert", "bobsecret1").userUserGet().execute().body().getName());
+
 		UserUpdate own = new UserUpdate();
 		own.setLanguage("de");
 		assertEquals("de", admin().userUserUpdate(own).execute().body().getLanguage());
