@@ -219,7 +219,7 @@ public class ServiceUserImpl implements ServiceUser, EventListener {
 			// the JWT was issued makes that JWT fail.
 			TokenInt shareToken = serviceTokenInternal.getById(jwt.getClaim("token").asString());
 			if(shareToken == null) {
-				Loggy.FILE_AUTH.warn("Auth failed for user: '{}' Source: '{}'. Cause: Token '{}' invalid.", user.getName(), source, shareToken);
+				Loggy.FILE_AUTH.warn("Auth failed for user: '{}' Source: '{}'. Cause: Token '{}' invalid.", user.getName(), source, jwt.getClaim("token").asString());
 				throw new SystemException(SystemMsg.BAD_CREDENTIALS);
 			}
 			user = user.clone(); // To change token, we need to clone the userInt from cache
