@@ -147,6 +147,9 @@ public class ServiceUserInternalImpl implements ServiceUserInternal {
 	@Override
 	public void loginAsUser(long userID, Collection<Authority> forcedAuthorities) {
 		UserInt user = daoUser.getUser(userID);
+		if(user == null) {
+			throw new NotFoundException(Item.USER, Property.ID, ""+userID);
+		}
 		
 		daoUser.detach(user);
 		
