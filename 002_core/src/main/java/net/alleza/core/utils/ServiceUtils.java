@@ -40,7 +40,15 @@ public class ServiceUtils {
 		} catch (RejectedExecutionException re) {
 			throw new SystemException(SystemMsg.QUEUE_LIMIT_REACHED);
 		} catch (InterruptedException | ExecutionException e) {
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			Loggy.SYSTEM_ASYNC.warn("Job failed or interrupted: " + job.getName() + ". " + e.getMessage(), e);
+			Throwable cause = e instanceof ExecutionException && e.getCause() != null ? e.getCause() : e;
+			if (cause instanceof RuntimeException) {
+				throw (RuntimeException) cause;
+			}
+			throw new IllegalStateException("Job failed or interrupted: " + job.getName(), cause);
 		}
 	}
 	
