@@ -5,8 +5,8 @@ public class Dlna {
 
 	public static final String PROFILE_JPEG_TN				= "JPEG_TN";
 	public static final String PROFILE_JPEG_LRG				= "JPEG_LRG";
-	public static final String PROFILE_PNG_TN				= "JPEG_TN";
-	public static final String PROFILE_PNG_LRG				= "JPEG_LRG";
+	public static final String PROFILE_PNG_TN				= "PNG_TN";
+	public static final String PROFILE_PNG_LRG				= "PNG_LRG";
 
 	public static final String OPERATIONS					= "DLNA.ORG_OP";
 	public static final String OPERATIONS_NONE				= "00";
