@@ -108,7 +108,7 @@ public class EndpointContentDirectory extends EndpointAbstract {
 		serviceSecurity.checkAuth();
 		Loggy.SOAP.debug("CD GetSearchCapabilities.");
 		GetSearchCapabilitiesResponse response = new GetSearchCapabilitiesResponse();
-		response.setSearchCaps("dc:title::upnp:class");
+		response.setSearchCaps("dc:title,upnp:class");
 		return response;
 	}
 
