@@ -152,7 +152,7 @@ public class Configurator {
 			throw new IOException("Cannot locate execution dir. "+e.getMessage(), e);
 		}
 		Path result = Paths.get(locationJarUri);
-		for (int i=0; i<depth; i++) {
+		for (int i=0; i<depth && result != null; i++) {
 			result = result.getParent();
 		}
 		return result;
