@@ -74,6 +74,12 @@ public class ExecutableLocatorDirectory extends ExecutableLocatorAbstract {
 			}
 			return FileVisitResult.CONTINUE;
 		}
+
+		@Override
+		public FileVisitResult visitFileFailed(Path file, IOException exc) throws IOException {
+			l.debug("Skipping unreadable path {}. {}: {}", file, exc.getClass().getName(), exc.getMessage());
+			return FileVisitResult.CONTINUE;
+		}
 	}
 
 }
