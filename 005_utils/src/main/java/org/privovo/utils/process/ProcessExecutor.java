@@ -272,10 +272,18 @@ public abstract class ProcessExecutor<R> {
 	
 	private void joinProcess() {
 		l.debug("Waiting for process finish.");
-		try {
-			this.process.waitFor();
-		} catch (InterruptedException e) {
-			l.debug("Waiting for process finish interrupted. {}.", e.getMessage(), e);
+		boolean interrupted = false;
+		while (true) {
+			try {
+				this.process.waitFor();
+				break;
+			} catch (InterruptedException e) {
+				l.debug("Waiting for process finish interrupted. {}.", e.getMessage(), e);
+				interrupted = true;
+			}
+		}
+		if (interrupted) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
