@@ -33,25 +33,27 @@ public class JobVideoDeleteEncoded extends LimboRunnableAbstract {
 	public void realRun() {
 		
 		List<EntityUserMapping> converted = null;
+		int done;
 		do {
 			
 			cancelator.checkCanceled();
 			converted = serviceFileInternal.convertedVideos(500);
 			serviceUserInternal.logout("DeleteEncodedVideoJob");
-			deleted += converted.size();
+			done = 0;
 			
 			for(EntityUserMapping eum : converted) {
 				try {
 					serviceUserInternal.loginAsUser(eum.getUserid(), subtaskAuthorities);
 					serviceFileInternal.deleteConverted(eum.getEntityid());
+					done++;
 				} catch (Exception e) {
 					Loggy.SYSTEM_MEDIA.warn("Error deleting converted video. " + e.getMessage(), e);
 				} finally {
 					serviceUserInternal.logout("DeleteEncodedVideoJob");
 				}
 			}
-			
-		} while (converted.size() > 0);
+			deleted += done;
+		} while (done > 0);
 
 	}
 
