@@ -328,7 +328,7 @@ public interface AlleZaClient {
 
     /** streamVideo */
     @GET("/api/f/streamVideo/{id}/{filename}")
-    Call<ResponseBody> fileStreamVideo(@Path("id") long fileId, @Path("filename") String filename, @Query("standard") String standard, @Query("layout") String layout, @Query("ss") long startSecond, @Query("sao") Integer subOffset, @Query("token") String token);
+    Call<ResponseBody> fileStreamVideo(@Path("id") long fileId, @Path("filename") String filename, @Query("standard") String standard, @Query("layout") String layout, @Query("ss") long startSecond, @Query("sao") Integer audioStream, @Query("token") String token);
 
     /** streamVideoSub */
     @GET("/api/f/streamVideoSub/{id}/{idx}")

@@ -36,7 +36,7 @@ public interface ServiceFileInternal {
     
     FileInt getFileForRead(long id);
 
-    FileInt getFileForRead(long id, boolean checkOwner, boolean checkFolder, boolean checkAdmin, boolean checkInvalid);
+    FileInt getFileForRead(long id, boolean eagerFolders, boolean eagerImages, boolean eagerFormats, boolean nullInsteadOfException);
 
     FileInt getFileForDelete(long id);
 
@@ -46,17 +46,17 @@ public interface ServiceFileInternal {
      */
     FileInt getFileForWrite(long id);
 
-    FileInt getFileForWrite(long id, boolean checkOwner, boolean checkFolder, boolean checkAdmin);
+    FileInt getFileForWrite(long id, boolean eagerFolders, boolean eagerImages, boolean eagerFormats);
 
-    FileInt addFile(FolderInt folder, Path path, Long size);
+    FileInt addFile(FolderInt folder, Path path, Long forceId);
 
     void addFolder(FolderInt folder, Path path);
 
-    void folderDelete(FolderInt folder, boolean recycle);
+    void folderDelete(FolderInt folder, boolean deletePhysicalFile);
 
     FolderInt folderCreate(String name, FolderInt parent, Path path, UserInt user);
 
-    void fileDelete(FileInt file, boolean recycle);
+    void fileDelete(FileInt file, boolean deletePhysicalFile);
 
     List<Long> folderSync(long id, FolderSyncStatus status, Cancelator cancelator);
 
@@ -88,7 +88,7 @@ public interface ServiceFileInternal {
 
     void deleteConverted(long fileId);
 
-    void calculateAspects(int limit, int index);
+    void calculateAspects(int firstResult, int maxResults);
 
     FolderInt getOrCreateFolderTrash(FolderInt parentFolder);
 

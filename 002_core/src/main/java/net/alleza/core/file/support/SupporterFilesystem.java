@@ -20,9 +20,9 @@ public interface SupporterFilesystem {
 
 	void createDirectory(FolderInt parent, String name) throws NotFoundException, AlreadyExistingException;
 
-	Path createFile(FolderInt parent, String name, Long size, InputStream stream) throws NotFoundException, AlreadyExistingException;
+	Path createFile(FolderInt parent, String name, Long tsMod, InputStream stream) throws NotFoundException, AlreadyExistingException;
 
-	Path createFile(FolderInt parent, String name, Long size, IoConsumer<Path> writer) throws AlreadyExistingException, NotFoundException;
+	Path createFile(FolderInt parent, String name, Long tsMod, IoConsumer<Path> writer) throws AlreadyExistingException, NotFoundException;
 
 	FileAttributes updateFile(FileInt file, InputStream stream) throws NotFoundException;
 
@@ -30,9 +30,9 @@ public interface SupporterFilesystem {
 
 	void deleteFile(FileInt file);
 
-	Path moveFile(FileInt file, FolderInt target, boolean onlyCaseChange) throws NotFoundException, AlreadyExistingException;
+	Path moveFile(FileInt file, FolderInt target, boolean autoRenameOnDupe) throws NotFoundException, AlreadyExistingException;
 
-	Path moveFolder(FolderInt folder, FolderInt target, boolean onlyCaseChange) throws NotFoundException, AlreadyExistingException;
+	Path moveFolder(FolderInt folder, FolderInt target, boolean autoRenameOnDupe) throws NotFoundException, AlreadyExistingException;
 
 	Path copyFile(FileInt file, FolderInt target) throws NotFoundException, AlreadyExistingException;
 

@@ -14,6 +14,6 @@ public interface ServiceFile {
     
     public List<Stats> stats();
 
-    public List<Stats> stats(long fileId);
+    public List<Stats> stats(long userId);
 
 }

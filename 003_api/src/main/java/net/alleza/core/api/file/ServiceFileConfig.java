@@ -13,16 +13,16 @@ public interface ServiceFileConfig {
 
     public MediaConverterConfig mediaConverterConfigWrite(MediaConverterConfig config);
 
-    public void deleteConvertedImagesAsync(boolean tryLater);
+    public void deleteConvertedImagesAsync(boolean wait);
 
-    public void deleteConvertedAudiosAsync(boolean tryLater);
+    public void deleteConvertedAudiosAsync(boolean wait);
 
-    public void deleteConvertedVideosAsync(boolean tryLater);
+    public void deleteConvertedVideosAsync(boolean wait);
 
-    public void extractAudioVideoCoversAsync(boolean tryLater);
+    public void extractAudioVideoCoversAsync(boolean wait);
 
-    public void runFileSync(boolean tryLater);
+    public void runFileSync(boolean wait);
 
-    public void runMediaConverter(boolean tryLater);
+    public void runMediaConverter(boolean wait);
 
 }

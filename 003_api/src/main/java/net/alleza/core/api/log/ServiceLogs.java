@@ -9,5 +9,5 @@ public interface ServiceLogs {
 
     List<Logfile> logfiles();
 
-    void logfile(String name, long offset, Streamer streamer);
+    void logfile(String name, long bytes, Streamer streamer);
 }

@@ -4,7 +4,7 @@ import net.alleza.core.api.ex.ValidationException;
 
 public interface ServiceScheduler {
 
-	void schedule(String name, Runnable task, int delayInMillis, int periodInMillis);
+	void schedule(String name, Runnable task, int initialDelaySeconds, int intervalSeconds);
 	
 	void schedule(String name, Runnable task, String cron);
 	

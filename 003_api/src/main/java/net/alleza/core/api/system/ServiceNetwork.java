@@ -12,5 +12,5 @@ public interface ServiceNetwork {
 
     String getProxyHeader();
     
-    boolean isLAN(String scopeId, String hostAdress);
+    boolean isLAN(String localAddress, String remoteAddress);
 }

@@ -16,5 +16,5 @@ public interface ServiceSystem {
 
 	void checkForUpdates();
 
-	List<BrowsePath> browsePath(String mediaId);
+	List<BrowsePath> browsePath(String path);
 }

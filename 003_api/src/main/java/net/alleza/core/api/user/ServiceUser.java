@@ -15,11 +15,11 @@ public interface ServiceUser {
 
     void securityContextSet(Authentication authentication);
 
-    void logout(String tokenId);
+    void logout(String source);
 
-    void loginWithUserPass(UserLogin userLogin, String uiTheme);
+    void loginWithUserPass(UserLogin userLogin, String source);
 
-    void loginWithJwt(String jwt, String deviceName);
+    void loginWithJwt(String token, String source);
 
     void loginAsUserLAN(String ip);
 

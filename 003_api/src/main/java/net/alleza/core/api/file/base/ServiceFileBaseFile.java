@@ -17,13 +17,13 @@ import net.alleza.core.api.common.Pi;
 
 public interface ServiceFileBaseFile {
 
-    public File one(long fileId, boolean loadSubtitles);
+    public File one(long fileId, boolean withDetails);
 
     public Folder folder(long fileId);
 
-    public List<File> all(long folderId, Pi<OrderFile> order, FileType type, boolean recursive);
+    public List<File> all(long folderId, Pi<OrderFile> order, FileType type, boolean withDetails);
 
-    public List<File> search(long folderId, String query, Pi<OrderFile> order, FileType type, boolean recursive);
+    public List<File> search(long folderId, String query, Pi<OrderFile> order, FileType type, boolean withDetails);
 
     @Since(Api.LEVEL_9)
     public List<File> geo(long folderId);
@@ -39,8 +39,8 @@ public interface ServiceFileBaseFile {
     public File create(long folderId, String name, Long size, OptionExists option, InputStream content)
             throws IOException;
 
-    public File update(long fileId, FileUpdate update, boolean userTriggered);
+    public File update(long fileId, FileUpdate update, boolean withDetails);
 
-    public Token tokenCrup(long folderId);
+    public Token tokenCrup(long fileId);
 
 }

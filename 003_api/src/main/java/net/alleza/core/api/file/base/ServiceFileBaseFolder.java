@@ -20,7 +20,7 @@ public interface ServiceFileBaseFolder {
 
     public List<Folder> stack(long folderId);
 
-    public List<Folder> all(long parentId, boolean includeFiles, boolean filtered);
+    public List<Folder> all(long parentId, boolean hideOwn, boolean hideForeign);
 
     public List<Folder> search(long folderId, String query, Pi<OrderFolder> order);
 
@@ -38,7 +38,7 @@ public interface ServiceFileBaseFolder {
 
     public void copy(long folderId, long destId);
 
-    public void syncAsync(long folderId, boolean tryLater);
+    public void syncAsync(long folderId, boolean wait);
 
     public void sync(long folderId, FolderSyncStatus status, Cancelator cancelator) throws CancellationException;
 

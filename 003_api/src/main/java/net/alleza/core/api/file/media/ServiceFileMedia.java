@@ -5,8 +5,8 @@ import net.alleza.api.file.VideoEncode;
 
 public interface ServiceFileMedia {
 
-    public void audioEncodeAsync(long fileId, AudioEncode codec, boolean tryLater);
+    public void audioEncodeAsync(long fileId, AudioEncode codec, boolean wait);
 
-    public void videoEncodeAsync(long fileId, VideoEncode codec, boolean tryLater);
+    public void videoEncodeAsync(long fileId, VideoEncode codec, boolean wait);
 
 }

@@ -10,14 +10,14 @@ import net.alleza.core.api.common.Streamer;
 
 public interface ServiceFileStream {
 
-    public void fileStream(long fileId, Streamer streamer, boolean docScale);
+    public void fileStream(long fileId, Streamer streamer, boolean withBinary);
 
-    public void imageStream(long imageId, ImageLayout layoutImage, Streamer streamer, boolean docScale);
+    public void imageStream(long imageId, ImageLayout layoutImage, Streamer streamer, boolean withBinary);
 
-    public void audioStream(long audioId, StandardAudio standardAudio, Quality qualityAudio, Streamer streamer, boolean docScale);
+    public void audioStream(long audioId, StandardAudio standardAudio, Quality qualityAudio, Streamer streamer, boolean withBinary);
 
-    public void videoStream(long videoId, StandardVideo standard, LayoutVideo layout, int width, Integer height, Streamer streamer, boolean docScale);
+    public void videoStream(long videoId, StandardVideo standard, LayoutVideo layout, int startAtSecond, Integer streamAudio, Streamer streamer, boolean withBinary);
 
-    public void videoStreamSub(long videoId, int number, CodecSubtitle codec, int height, Streamer streamer, boolean docScale);
+    public void videoStreamSub(long videoId, int idx, CodecSubtitle codec, int startAtSecond, Streamer streamer, boolean withBinary);
 
 }
