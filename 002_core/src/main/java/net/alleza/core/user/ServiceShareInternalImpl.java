@@ -52,11 +52,11 @@ public class ServiceShareInternalImpl implements ServiceShareInternal {
 
     // Add the new users list
     for (UserWithRight uwr : newShares) {
-      ShareInt lu = new ShareInt();
-      lu.setRight(uwr.getRight());
-      lu.setUser(realUsers.get(uwr.getUser().getId()));
-      lu.setShareSet(shareSet);
-      daoShare.create(lu);
+      ShareInt share = new ShareInt();
+      share.setRight(uwr.getRight());
+      share.setUser(realUsers.get(uwr.getUser().getId()));
+      share.setShareSet(shareSet);
+      daoShare.create(share);
     }
 
     return shareSet;

@@ -200,7 +200,7 @@ public abstract class ProcessExecutor<R> {
 		
 		joinProcess();
 		
-		joinFreds();
+		joinFutures();
 		
 		this.result.setReturnCode(this.process.exitValue());
 		
@@ -287,7 +287,7 @@ public abstract class ProcessExecutor<R> {
 		}
 	}
 
-	private void joinFreds() {
+	private void joinFutures() {
 		l.debug("Waiting for output readers to finish.");
 		for (Future<?> f : futures) {
 			joinFuture(f);

@@ -83,9 +83,9 @@ public class TestUtilIo {
         return file;
     }
 
-    public static void streamReadBytes(InputStream in, long amoung, boolean close) throws IOException {
+    public static void streamReadBytes(InputStream in, long amount, boolean close) throws IOException {
         long read = 0L;
-        while (read < amoung && in.read() != -1) {
+        while (read < amount && in.read() != -1) {
             read += 1;
         }
         if (close) {

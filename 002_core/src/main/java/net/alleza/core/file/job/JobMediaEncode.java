@@ -166,10 +166,10 @@ public class JobMediaEncode extends LimboRunnableAbstract {
 
 	private boolean convertAudioBunch(StandardAudio standardAudio) {
 
-		List<EntityUserMapping> imageIDs = serviceFileInternal.unconvertedAudios(standardAudio, 1);
-		if (imageIDs.size() == 0)
+		List<EntityUserMapping> audioIDs = serviceFileInternal.unconvertedAudios(standardAudio, 1);
+		if (audioIDs.size() == 0)
 			return false;
-		for (EntityUserMapping eum : imageIDs) {
+		for (EntityUserMapping eum : audioIDs) {
 			try {
 				serviceUserInternal.loginAsUser(eum.getUserid(), subtaskAuthorities);
 				serviceFileAudio.audioEncode(eum.getEntityid(), new AudioEncode(standardAudio));
@@ -208,10 +208,10 @@ public class JobMediaEncode extends LimboRunnableAbstract {
 
 	private boolean convertVideoBunch(StandardVideo standardVideo, LayoutVideo layoutVideo) {
 
-		List<EntityUserMapping> imageIDs = serviceFileInternal.unconvertedVideos(standardVideo, layoutVideo, 1);
-		if (imageIDs.size() == 0)
+		List<EntityUserMapping> videoIDs = serviceFileInternal.unconvertedVideos(standardVideo, layoutVideo, 1);
+		if (videoIDs.size() == 0)
 			return false;
-		for (EntityUserMapping eum : imageIDs) {
+		for (EntityUserMapping eum : videoIDs) {
 			try {
 				serviceUserInternal.loginAsUser(eum.getUserid(), subtaskAuthorities);
 				serviceFileVideo.videoEncode(eum.getEntityid(), new VideoEncode(standardVideo, layoutVideo));

@@ -46,8 +46,8 @@ public class DaoBookmarkImpl extends DaoAbstractLabeled<BookmarkInt> implements 
 				// ilike with ANYWHERE is a case-insensitive substring match, tried on both name
 				// and url.
 				Criterion restName = Restrictions.ilike("name", st, MatchMode.ANYWHERE);
-				Criterion restArtist = Restrictions.ilike("url", st, MatchMode.ANYWHERE);
-				criterions.add(Restrictions.or(restName,restArtist));
+				Criterion restUrl = Restrictions.ilike("url", st, MatchMode.ANYWHERE);
+				criterions.add(Restrictions.or(restName,restUrl));
 			}
 		}
 		return search(user,criterions,pi);

@@ -44,8 +44,8 @@ public class DaoNoteImpl extends DaoAbstractLabeled<NoteInt> implements DaoNote 
 			String st = s.trim();
 			if(st.length() > 2) {
 				Criterion restName = Restrictions.ilike("name", st, MatchMode.ANYWHERE);
-				Criterion restArtist = Restrictions.ilike("content", st, MatchMode.ANYWHERE);
-				criterions.add(Restrictions.or(restName,restArtist));
+				Criterion restContent = Restrictions.ilike("content", st, MatchMode.ANYWHERE);
+				criterions.add(Restrictions.or(restName,restContent));
 			}
 		}
 		// search combines the conditions with and, so "buy milk" only finds notes containing both

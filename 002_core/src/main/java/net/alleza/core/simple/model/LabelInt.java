@@ -75,8 +75,8 @@ public abstract class LabelInt<TYPE_ITEM> extends Ownable implements Comparable<
     }
     
     @Override
-    public int compareTo(LabelInt<TYPE_ITEM> indexName) {
-        return name.compareTo(indexName.getName());
+    public int compareTo(LabelInt<TYPE_ITEM> other) {
+        return name.compareTo(other.getName());
     }
     
     @Override

@@ -51,8 +51,8 @@ public class NoteInt extends FileInt {
 	public void refreshSearcher() {
 		StringBuilder b = new StringBuilder(title);
 		if (extras != null && extras.getContent() != null) {
-			String url = extras.getContent();
-			b.append(" " + (url.length() < 1000 ? url : url.substring(0, 1000)));
+			String content = extras.getContent();
+			b.append(" " + (content.length() < 1000 ? content : content.substring(0, 1000)));
 		}
 		this.searcher = b.toString();
 	}
