@@ -23,8 +23,7 @@ public class AlleZaClientWs {
 
     public WebSocket console(WebSocketListener webSocketListener) {
         Request request = new Request.Builder().url(baseUrl + "/wsapi/console").build();
-        WebSocket webSocket = okHttpClient.newWebSocket(request, webSocketListener);
-        return webSocket;
+        return okHttpClient.newWebSocket(request, webSocketListener);
     }
 
 }

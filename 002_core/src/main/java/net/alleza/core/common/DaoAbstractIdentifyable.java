@@ -36,12 +36,11 @@ public abstract class DaoAbstractIdentifyable<T extends Identifyable> extends Da
 	protected static final String ID = "id";
 	
 	@Override
-	@SuppressWarnings("unchecked")
 	public T getByID(long id){
 		DetachedCriteria crit = DetachedCriteria.forClass(getType());
 		// idEq restricts on the mapped identifier itself, whatever the id property is called.
 		crit.add(Restrictions.idEq(id));
-		return (T)findOneByCriteria(crit);
+		return findOneByCriteria(crit);
 	}
 	
 	@Override

@@ -81,7 +81,7 @@ public class ServiceFileImageImpl implements ServiceFileImageInternal {
                 // the else branch always pass false.
                 boolean autoRotate = image.getOrientation() > 1;
                 Path asPath = supporterFilesystem.asPath(file);
-                storeName = (String)imageMagickConvert.convertSync(asPath, null, outStdFunction,
+                storeName = imageMagickConvert.convertSync(asPath, null, outStdFunction,
                         file.getImageFormatOriginal().getImageCodec().getImageMagickType(), convertIC.getFileExtension(),
                         layout.getWidth(), layout.getHeight(),
                         layout.isCrop(), layout.isThumb(), autoRotate);
@@ -90,7 +90,7 @@ public class ServiceFileImageImpl implements ServiceFileImageInternal {
                 // storage id and handed to the converter as a stream. The name saved by
                 // outStdFunction is passed back out through readStream.
                 storeName = serviceBinary.readStream(BinaryCategory.IMAGE, original.getStorageId(),
-                        stream -> (String)imageMagickConvert.convertSync(null, stream, outStdFunction,
+                        stream -> imageMagickConvert.convertSync(null, stream, outStdFunction,
                                 file.getImageFormatOriginal().getImageCodec().getImageMagickType(), convertIC.getFileExtension(),
                                 layout.getWidth(), layout.getHeight(),
                                 layout.isCrop(), layout.isThumb(), false));

@@ -125,17 +125,16 @@ public class ServiceFileImpl implements ServiceFile {
         ValidatorFile.validateForTextEdit(file);
 
         // The lambda cannot throw checked exceptions, so I/O errors are converted inside it.
-        Text result = supporterFilesystem.readStream(file, stream -> {
+        return supporterFilesystem.readStream(file, stream -> {
             Text txt = new Text();
             txt.setCharset(charset.name());
 
             try(InputStreamReader reader = new InputStreamReader(stream, charset)) {
                 StringWriter sw = new StringWriter();
                 char[] buffer = new char[4096];
-                // Despite its name, this counts chars decoded into the buffer, not bytes read.
-                int bytesRead = -1;
-                while((bytesRead = reader.read(buffer)) != -1) {
-                    sw.write(buffer, 0, bytesRead);
+                int charsRead = -1;
+                while((charsRead = reader.read(buffer)) != -1) {
+                    sw.write(buffer, 0, charsRead);
                 }
                 txt.setContent(sw.toString());
             } catch(IOException e) {
@@ -143,8 +142,6 @@ public class ServiceFileImpl implements ServiceFile {
             }
 
             return(txt);});
-
-        return(result);
     }
 
     @CheckAuth

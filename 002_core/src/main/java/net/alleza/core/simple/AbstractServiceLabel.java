@@ -75,7 +75,7 @@ public abstract class AbstractServiceLabel<TYPE, TYPE_ORDER extends Order, TYPE_
 
 	protected TYPE_LABEL getLabelByIDForRead(long id) {
 		UserInt user = LimboSecurity.getUser();
-		TYPE_LABEL label = (TYPE_LABEL) getLabelDao().getByID(id);
+		TYPE_LABEL label = getLabelDao().getByID(id);
 		if (label == null) {
 			throw new NotFoundException(Item.LABEL, Property.ID, "" + id);
 		}

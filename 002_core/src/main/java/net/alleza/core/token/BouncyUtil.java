@@ -30,8 +30,7 @@ public class BouncyUtil {
         KeyPairGenerator gen = KeyPairGenerator.getInstance("ECDSA", "BC");
         ECGenParameterSpec ecSpec = new ECGenParameterSpec("prime256v1");
         gen.initialize(ecSpec);
-        KeyPair kp = gen.generateKeyPair();
-        return kp;
+        return gen.generateKeyPair();
     }
 
     public String keypairJavaToPem(KeyPair kp) {

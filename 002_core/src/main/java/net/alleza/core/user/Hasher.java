@@ -48,8 +48,7 @@ public class Hasher {
 
     try {
       byte[] hashByte = digest.digest(value.getBytes(ENCODING));
-      String hashString = byteToString(hashByte);
-      return hashString;
+      return byteToString(hashByte);
     }
     catch (UnsupportedEncodingException e) {
       throw new RuntimeException("Error while hashing password. Unsupported encoding: " + ENCODING + ". " + e.getMessage(), e);

@@ -43,8 +43,7 @@ public class ServiceUserInternalImpl implements ServiceUserInternal {
 
 	@Override
 	public UserInt getUserByID(long id) {
-		UserInt user = daoUser.getUserO(id).orElseThrow(() -> new NotFoundException(Item.USER, Property.ID, ""+id));
-		return user;
+		return daoUser.getUserO(id).orElseThrow(() -> new NotFoundException(Item.USER, Property.ID, ""+id));
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class FileBackendImage extends FileBackendAbstract {
 		// Determine codec
 		CodecImage imageCodec = CodecImage.valueForImType(imageMetadata.getCodec());
 		if (imageCodec == null) {
-			throw new MediaException(MediaMsg.CODEC_INVALID, imageMetadata.getCodec(), (Object) CodecImage.valuesHR());
+			throw new MediaException(MediaMsg.CODEC_INVALID, imageMetadata.getCodec(), CodecImage.valuesHR());
 		}
 
 		// Handle orientation issues

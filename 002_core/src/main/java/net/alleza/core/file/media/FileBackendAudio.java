@@ -74,11 +74,11 @@ public class FileBackendAudio extends FileBackendAbstract {
 	public FileBackendAudio() {
 		OggFileReader reader = new OggFileReader();
 		audioFileReaders.put(StandardAudio.MP3, new MP3FileReader());
-		((Map) audioFileReaders).put(StandardAudio.OGG_VORBIS, reader);
+		audioFileReaders.put(StandardAudio.OGG_VORBIS, reader);
 		audioFileReaders.put(StandardAudio.FLAC, new FlacFileReader());
 		audioFileReaders.put(StandardAudio.WAV, new WavFileReader());
 		audioFileReaders.put(StandardAudio.M4A, new Mp4FileReader());
-		((Map) audioFileReaders).put(StandardAudio.OPUS, reader);
+		audioFileReaders.put(StandardAudio.OPUS, reader);
 	}
 
 	@Override
@@ -195,8 +195,7 @@ public class FileBackendAudio extends FileBackendAbstract {
 			return null;
 		}
 		try {
-			AudioFile result = audioFileReader.read(absolutePath.toFile());
-			return result;
+			return audioFileReader.read(absolutePath.toFile());
 		}
 		catch (Exception e) {
 			Loggy.SYSTEM_MEDIA.debug("Cannot read audio file metadata tag. Read failed. " + e.getMessage());

@@ -42,7 +42,6 @@ import net.alleza.tools.ffmpeg.def.StandardImageExtract;
 import net.alleza.tools.ffmpeg.def.StandardImageExtractFromCoverStream;
 import net.alleza.tools.ffmpeg.model.MediaAnalysis;
 
-import org.privovo.utils.io.IoFunction;
 import org.privovo.utils.process.ProcessException;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
@@ -84,7 +83,7 @@ public class FileBackendVideo extends FileBackendAbstract {
 	public FileInt scan(FolderInt folder, Path path, Long forceId) throws MediaException {
 		MediaStreamAnalysis mediaStreamAnalysis = null;
 		try {
-			MediaAnalysis analysis = toolFfprobe.analyse(path, (String)null, (String)null);
+			MediaAnalysis analysis = toolFfprobe.analyse(path, null, null);
 			if(analysis.getFormat() == null)
 				throw new MediaException(MediaMsg.CONTAINER_INVALID, new Object[] {"NotReadable", Arrays.asList(MediaContainer.values())});
 			mediaStreamAnalysis = new MediaStreamAnalysis(analysis);
@@ -241,10 +240,10 @@ public class FileBackendVideo extends FileBackendAbstract {
 			params.setVideoBitrate(targetLayoutVideo.getBitrate());
 
 			storeName = serviceBinary.save(BinaryCategory.VIDEO, outPath -> {
-				toolFfmpeg.encodeSync(inPath, (Path)outPath, MediaMapping.standardForVideo(targetStandardVideo, params));
+				toolFfmpeg.encodeSync(inPath, outPath, MediaMapping.standardForVideo(targetStandardVideo, params));
 			});
 			MediaAnalysis analysis = serviceBinary.readPath(BinaryCategory.VIDEO, storeName, path -> {
-				return toolFfprobe.analyse((Path)path, null, null);
+				return toolFfprobe.analyse(path, null, null);
 			});
 			mediaStreamAnalysis = new MediaStreamAnalysis(analysis);
 		} catch(Exception e) {
@@ -305,14 +304,14 @@ public class FileBackendVideo extends FileBackendAbstract {
 			EncodingParams params = new EncodingParams();
 			params.setStreams(Arrays.asList(oMediaStreamCover.get().getIdx()));
 			
-			cover = (byte[]) toolFfmpeg.encodeSync(inPath, (IoFunction) new ProcessOutputToByteArrayConsumer(), new StandardImageExtractFromCoverStream(params));
+			cover = toolFfmpeg.encodeSync(inPath, new ProcessOutputToByteArrayConsumer(), new StandardImageExtractFromCoverStream(params));
 		} else {
 			int coverOnSec = video.getDuration() / 20;
 			
 			EncodingParams params = new EncodingParams();
 			params.setStartSecond(coverOnSec);
 			
-			cover = (byte[]) toolFfmpeg.encodeSync(inPath, (IoFunction) new ProcessOutputToByteArrayConsumer(), new StandardImageExtract(params));
+			cover = toolFfmpeg.encodeSync(inPath, new ProcessOutputToByteArrayConsumer(), new StandardImageExtract(params));
 		}
 
 		handleCover(file, cover);

@@ -98,8 +98,7 @@ public class ServiceFileStreamImpl implements ServiceFileStream {
 		
 		if(withBinary) {
 			supporterFilesystem.readStream(file, input -> {
-				InputStream is = (InputStream) input;
-				streamer.onData(is);
+				streamer.onData(input);
 				return null;
 			});
 		}
@@ -146,14 +145,12 @@ public class ServiceFileStreamImpl implements ServiceFileStream {
 			try {
 				if(matchingFormat.isOriginal() && file instanceof ImageInt) {
 					supporterFilesystem.readStream(file, input -> {
-						InputStream is = (InputStream)input;
-						streamer.onData(is);
+						streamer.onData(input);
 						return null;
 					});
 				} else {
 					serviceBinary.readStream(BinaryCategory.IMAGE, matchingFormat.getStorageId(), input -> {
-						InputStream is = (InputStream) input;
-						streamer.onData(is);
+						streamer.onData(input);
 						return null;
 					});
 				}
@@ -186,8 +183,7 @@ public class ServiceFileStreamImpl implements ServiceFileStream {
 			
 			if(withBinary) {
 				serviceFileAudio.audioTranscode(audio, standard, quality, input -> {
-					InputStream is = (InputStream) input;
-					streamer.onData(is);
+					streamer.onData(input);
 					return null;
 				});
 			}
@@ -206,14 +202,12 @@ public class ServiceFileStreamImpl implements ServiceFileStream {
 				try {
 					if(matchingFormat.isOriginal()) {
 						supporterFilesystem.readStream(audio, input -> {
-							InputStream is = (InputStream)input;
-							streamer.onData(is);
+							streamer.onData(input);
 							return null;
 						});
 					} else {
 						serviceBinary.readStream(BinaryCategory.AUDIO, matchingFormat.getStorageId(), input -> {
-							InputStream is = (InputStream) input;
-							streamer.onData(is);
+							streamer.onData(input);
 							return null;
 						});
 					}
@@ -260,8 +254,7 @@ public class ServiceFileStreamImpl implements ServiceFileStream {
 
 			if(withBinary) {
 				serviceFileVideo.videoTranscode(video, standardVideo, layoutVideo, startAtSecond, streamAudio, input -> {
-					InputStream is = (InputStream) input;
-					streamer.onData(is);
+					streamer.onData(input);
 					return null;
 				});
 			}
@@ -278,14 +271,12 @@ public class ServiceFileStreamImpl implements ServiceFileStream {
 				try {
 					if(matchingFormat.isOriginal()) {
 						supporterFilesystem.readStream(video, input -> {
-							InputStream is = (InputStream)input;
-							streamer.onData(is);
+							streamer.onData(input);
 							return null;
 						});
 					} else {
 						serviceBinary.readStream(BinaryCategory.VIDEO, matchingFormat.getStorageId(), input -> {
-							InputStream is = (InputStream)input;
-							streamer.onData(is);
+							streamer.onData(input);
 							return null;
 						});
 					}
@@ -309,8 +300,7 @@ public class ServiceFileStreamImpl implements ServiceFileStream {
 
 			if(withBinary) {
 				serviceFileVideo.streamTranscode(stream, standardVideo, layoutVideo, input -> {
-					InputStream is = (InputStream) input;
-					streamer.onData(is);
+					streamer.onData(input);
 					return null;
 				});
 			}
@@ -390,15 +380,12 @@ public class ServiceFileStreamImpl implements ServiceFileStream {
 						&& (codec == null || codec.equals(msFinal.getCodecSubtitle()))) {
 					
 					serviceBinary.readStream(BinaryCategory.SUBTITLE, mediaStream.getStorageId(), input -> {
-						InputStream is = (InputStream) input;
-						streamer.onData(is);
+						streamer.onData(input);
 						return null;
 					});
 				} else {
 					// Transcode to the requested codec and start position while reading.
-					serviceBinary.readStream(BinaryCategory.SUBTITLE, mediaStream.getStorageId(), input -> {
-						InputStream is = (InputStream) input;
-						
+					serviceBinary.readStream(BinaryCategory.SUBTITLE, mediaStream.getStorageId(), is -> {
 						try {
 							InputStream isTranscode = serviceFileVideo.subtitleTranscode(msFinal, is, codecFinal, startAtSecond);
 							streamer.onData(isTranscode);

@@ -239,8 +239,7 @@ public class ServiceFileVideoImpl implements ServiceFileVideoInternal {
 			params.setStreams(Arrays.asList(mediaStream.getIdx()));
 			Standard std = MediaMapping.standardForSubtitle(mediaStream.getCodecSubtitle(), params);
 
-			String storeName = toolFfmpeg.encodeSync(inPath, outStdFunction, std);
-			return storeName;
+			return toolFfmpeg.encodeSync(inPath, outStdFunction, std);
 		} catch (Exception e) {
 			String msg = "Subtitle extraction failed. " + e.getMessage();
 			Loggy.SYSTEM_MEDIA.warn(msg, e);

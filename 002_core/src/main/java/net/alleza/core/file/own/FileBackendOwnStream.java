@@ -51,7 +51,7 @@ public class FileBackendOwnStream extends FileBackendOwnAbstract {
 	@Override
 	public void delete(FileInt file, boolean deletePhysicalFile) {
 		if(file instanceof StreamInt) {
-			deleteFileFromplaylists((StreamInt) file);
+			deleteFileFromplaylists(file);
 		}
 	}
 

@@ -169,8 +169,7 @@ public class ServiceFileOwnImpl implements ServiceFileOwn {
 		if(existingDisk || existingDb != null) {
 			throw new AlreadyExistingException(Item.FILE, Property.NAME, filename);
 		}
-		File result = fileSaveAndRescan(folder, filename, null, path -> om.writeValue(path.toFile(), toFile));
-		return result;
+		return fileSaveAndRescan(folder, filename, null, path -> om.writeValue(path.toFile(), toFile));
 	}
 
 	private File fileSaveAndRescan(FolderInt folder, String filename, Long fileTsMod, IoConsumer<Path> consumerFile) {

@@ -78,7 +78,6 @@ public abstract class DaoAbstractLabel<LABEL_TYPE extends LabelInt> extends DaoA
 		// The join to users can yield one row per matching users entry, so this transformer
 		// collapses them to one label each.
 		crit.setResultTransformer( DetachedCriteria.DISTINCT_ROOT_ENTITY );
-		List<LABEL_TYPE> result = findByCriteria(crit);
-		return result;
+		return findByCriteria(crit);
 	}
 }

@@ -61,8 +61,7 @@ public abstract class DaoAbstractLabeled<T extends LabeledInt<? extends LabelInt
 	public List<T> getByLabel(LabelInt<T> label) {
 		DetachedCriteria crit = DetachedCriteria.forClass(getType());
 		crit.add( Restrictions.eq("label",label) );
-		List<T> elements = findByCriteria(crit);
-		return elements;
+		return findByCriteria(crit);
 	}
 	
 	/** Try search the given element for the given user, label owner or share with

@@ -43,7 +43,6 @@ public class DaoTokenImpl extends DaoAbstract<TokenInt> implements DaoToken {
 	public int deleteExpired() {
 		Query<?> q = getCurrentSession().createQuery("delete from Token where expires < :thedate");
 		q.setParameter("thedate", new Date(), TemporalType.TIMESTAMP);
-		int result = q.executeUpdate();
-		return result;
+		return q.executeUpdate();
 	}
 }

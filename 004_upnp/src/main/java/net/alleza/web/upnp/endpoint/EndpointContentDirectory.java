@@ -187,8 +187,7 @@ public class EndpointContentDirectory extends EndpointAbstract {
 				long fileId = Long.parseLong(request.getObjectID().substring(2));
 				File file = serviceFileBaseFile.one(fileId, true);
 				Folder parent = serviceFileBaseFile.folder(fileId);
-				Object mapToUpnp = mapToUpnp(file, ""+parent.getId());
-				didl.getContainerOrItem().add(mapToUpnp);
+				didl.getContainerOrItem().add(mapToUpnp(file, ""+parent.getId()));
 			} catch(NumberFormatException | NullPointerException | UserException | IndexOutOfBoundsException e) {
 				throw new UpnpException(701, "No such object.", e);
 			}
