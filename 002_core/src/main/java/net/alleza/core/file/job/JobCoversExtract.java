@@ -3,6 +3,7 @@ package net.alleza.core.file.job;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.alleza.api.user.Authority;
 import net.alleza.core.Loggy;
@@ -34,7 +35,7 @@ public class JobCoversExtract extends LimboRunnableAbstract {
 	public void realRun() {
 		
 		List<EntityUserMapping> converted = null;
-		Collection<Object> failed = new HashSet<Object>();
+		Set<Long> failed = new HashSet<>();
 		boolean progress;
 		do {
 			Loggy.SYSTEM_MEDIA.info("Extracting audio cover and video preview images bunch " + bunch++ + ".");
