@@ -33,8 +33,8 @@ public class ServiceBinaryImpl implements ServiceBinary {
     private BinStore binStoreDb;
 
     /**
-     * IMAGE, AUDIO and SUBTITLE go to binStoreDb; TEMP and VIDEO fall to the default and go to
-     * binStoreFile. For example, a VIDEO id must be read with VIDEO or TEMP, not IMAGE. A null
+     * IMAGE, AUDIO and SUBTITLE go to binStoreDb, TEMP to binStoreTemp; VIDEO falls to the default
+     * and goes to binStoreFile. For example, a VIDEO id must be read with VIDEO, not IMAGE. A null
      * category makes the switch throw NullPointerException.
      */
     private BinStore getBinStore(BinaryCategory category) {
@@ -43,6 +43,8 @@ public class ServiceBinaryImpl implements ServiceBinary {
             case AUDIO:
             case SUBTITLE:
                 return binStoreDb;
+            case TEMP:
+                return binStoreTemp;
             default:
                 return binStoreFile;
         }

@@ -49,6 +49,9 @@ public class MediaMapping {
 		
 		LM_SUBTITLE_TO_FFMPEG.put(CodecSubtitle.SUBRIP, StandardSubtitleSrt.class);
 		LM_SUBTITLE_TO_FFMPEG.put(CodecSubtitle.WEBVTT, StandardSubtitleWebvtt.class);
+		
+		LM_QUALITY_TO_FFMPEG.put(Quality.LOW, net.alleza.tools.ffmpeg.Quality.LOW);
+		LM_QUALITY_TO_FFMPEG.put(Quality.NORMAL, net.alleza.tools.ffmpeg.Quality.NORMAL);
 	}
 	
 	
